@@ -109,7 +109,6 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
                 // function if the part document changes before commit. Everything here, including
                 // the message below, runs once per attempt.
                 val part = transaction.get(restaurantRef).toObject(Part::class.java)
-                val third = SendMessage
 
 
                 // Compute new number of ratings
@@ -134,8 +133,8 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
                 // The rating document ID was generated outside the transaction, so a rerun writes
                 // the same document instead of a second one.
                 transaction.set(ratingRef, rating)
-                val afirt=" Has a Reviewed to Part :"+part!!.partnumber+"\n"+rating.text
-                third.UpdateMessage(afirt,part!!.partnumber,"reviews@example.com")
+                val afirt=" Has a Reviewed to Part :"+part!!.getpartnumber()+"\n"+rating.text
+                SendMessage.UpdateMessage(afirt,part!!.getpartnumber(),"reviews@example.com")
                 // The function's result is unused; Void can only be returned as null.
                 return null
 

@@ -14,7 +14,7 @@ import com.google.firebase.firestore.Query
 import com.ralrivia.pal.Models.Log
 import com.ralrivia.pal.R
 
-class LogAdapter(query: Query, private val mListener: OnLogSelectedListener) : FirestoreAdapter<LogAdapter.ViewHolder>(query) {
+open class LogAdapter(query: Query, private val mListener: OnLogSelectedListener) : FirestoreAdapter<LogAdapter.ViewHolder>(query) {
 
     interface OnLogSelectedListener {
         fun onLogSelected(part: DocumentSnapshot)

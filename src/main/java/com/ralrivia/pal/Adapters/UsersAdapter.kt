@@ -16,7 +16,7 @@ import com.google.firebase.firestore.Query
 import com.ralrivia.pal.Models.Account
 import com.ralrivia.pal.R
 
-class UsersAdapter(query: Query, private val mListener: OnUsersSelectedListener) : FirestoreAdapter<UsersAdapter.ViewHolder>(query) {
+open class UsersAdapter(query: Query, private val mListener: OnUsersSelectedListener) : FirestoreAdapter<UsersAdapter.ViewHolder>(query) {
 
     interface OnUsersSelectedListener {
         fun onUsersSelected(part: DocumentSnapshot)

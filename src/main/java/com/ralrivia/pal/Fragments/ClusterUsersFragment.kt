@@ -119,8 +119,8 @@ class ClusterUsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
        Log.d(MainActivity.TAG,user.id)
         val intent = Intent(getActivity(), LogActivity:: class.java)
         // Pass the user id in the intent
-        intent.putExtra(LogActivity.eng_ID, user.getId())
-        // The same id goes under LogActivity.eng_ID and under the literal "eng_id", so code
+        intent.putExtra(LogActivity.Eng_ID, user.getId())
+        // The same id goes under LogActivity.Eng_ID and under the literal "eng_id", so code
         // reading either key finds it.
         intent.putExtra("eng_id",user.id)
         // Launch the LogActivity

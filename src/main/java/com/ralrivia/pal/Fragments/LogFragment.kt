@@ -122,7 +122,7 @@ class LogFragment : Fragment(), LogAdapter.OnLogSelectedListener {
 
         // Each data change hands the same adapter back to recycler_log and needs the fragment's
         // view to still exist.
-        mAdapter = object : LogAdapter(mQuery, this) {
+        mAdapter = object : LogAdapter(mQuery, this@LogFragment) {
             override fun onDataChanged() {
                 Log.d(MainActivity.TAG, "onDataChanged: " + itemCount)
                 // Show/hide content if the query returns empty.

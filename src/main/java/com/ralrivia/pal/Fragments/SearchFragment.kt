@@ -341,8 +341,8 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
         // Show the dialog containing filter options
         mFilterPartsDialog?.show(activity?.supportFragmentManager, FilterDialogFragment_parts.TAG)
         // The adapters are null until onFilter has run at least once (first in onStart).
-        mFilterPartsDialog?.setArrayAdapterDescription(arrayAdapter)
-        mFilterPartsDialog?.setArrayAdapterPartNumber(arrayAdapterPartNumber)
+        mFilterPartsDialog?.arrayAdapterDescription = arrayAdapter
+        mFilterPartsDialog?.arrayAdapterPartNumber = arrayAdapterPartNumber
 
 
     }

@@ -203,7 +203,7 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
 
         // The adapter is bound to the value of mQuery at this moment; later query changes need a
         // new adapter.
-        mAdapter = object : UsersAdapter(mQuery, this) {
+        mAdapter = object : UsersAdapter(mQuery, this@UsersFragment) {
             override fun onDataChanged() {
                 // Show/hide content if the query returns empty.
                 Log.d(MainActivity.TAG, "onDataChanged: " + itemCount)
@@ -233,7 +233,7 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
             Log.w(MainActivity.TAG, "No query, not initializing RecyclerView")
         }
 
-        mAdapter = object : UsersAdapter(mQuery, this) {
+        mAdapter = object : UsersAdapter(mQuery, this@UsersFragment) {
             override fun onDataChanged() {
                 // Show/hide content if the query returns empty.
                 Log.d(MainActivity.TAG, "onDataChanged: " + itemCount)
