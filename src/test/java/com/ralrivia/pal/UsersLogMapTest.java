@@ -1,0 +1,211 @@
+package com.ralrivia.pal;
+
+import static com.ralrivia.pal.Fixtures.*;
+import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.firestore.GeoPoint;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralrivia.pal.Fragments.LogFragment;
+import com.ralrivia.pal.Fragments.UsersFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job: users, their logs and the map (UsersFragment, LogActivity, LogFragment, MapsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class UsersLogMapTest {
+
+    @Before
+    public void setUp() {
+        reset();
+    }
+
+    @Test
+    public void adminOpensAUsersLogAndSeesLoginsAndViewedParts() {
+        signedIn("admin@corp.example", "Ada Admin", "Admin");
+        user("fse@corp.example", "Finn Field", "FSE");
+        add("Users/fse@corp.example/Login Log", "lastloggedin", new Date(1000));
+        add("Users/fse@corp.example/Login Log", "lastloggedin", new Date(5000));
+        part("C00123", "Added To Parts", "description", "Valve");
+        add("Users/fse@corp.example/PartViewed", "partnumber", "C00123", "date", new Date(3000));
+
+        MainActivity main = start(MainActivity.class);
+        RecyclerView users = list(fragment(main, UsersFragment.class), R.id.rcv1);
+        assertEquals(2, users.getAdapter().getItemCount());
+        View finn = row(users, 1);
+        assertEquals("Finn Field", text(finn, R.id.account_user_name));
+        finn.performClick();
+
+        LogActivity log = next(main, LogActivity.class);
+        RecyclerView logins = list(fragment(log, LogFragment.class), R.id.recycler_log);
+        assertEquals(2, logins.getAdapter().getItemCount());
+        assertEquals(new Date(5000).toString(), text(row(logins, 0), R.id.log_date));
+        RecyclerView viewed = list(fragment(log, LogActivity.PlaceholderFragment.class), R.id.recycler_log);
+        View part = row(viewed, 0);
+        idle();
+        assertEquals("C00123", text(part, R.id.part_item_partnumber));
+        assertEquals("Valve", text(part, R.id.part_item_description));
+        assertEquals(new Date(3000).toString(), text(part, R.id.approved));
+    }
+
+    @Test
+    public void asmSeesTheUsersWhoseAsmTheyAre() {
+        signedIn("asm@corp.example", "Ann Asm", "ASM");
+        user("b@corp.example", "Bea", "FSE", "asm", "asm@corp.example", "pending", "Tech");
+        user("a@corp.example", "Al", "FSE", "asm", "asm@corp.example");
+        user("o@corp.example", "Otto", "FSE", "asm", "other@corp.example", "technician", "asm@corp.example");
+
+        assertEquals(Arrays.asList("Bea", "Al"), names(start(MainActivity.class)));
+    }
+
+    @Test
+    public void asmManagingNoOneSeesTheUsersWhoseTechnicianTheyAre() {
+        signedIn("asm@corp.example", "Ann Asm", "ASM");
+        user("t@corp.example", "Tia", "FSE", "asm", "other@corp.example", "technician", "asm@corp.example");
+        user("o@corp.example", "Otto", "FSE", "asm", "other@corp.example");
+
+        assertEquals(Arrays.asList("Tia"), names(start(MainActivity.class)));
+    }
+
+    @Test
+    public void roleDialogSetsTheRoleClearsPendingAndTellsTheUser() {
+        signedIn("admin@corp.example", "Ada Admin", "Admin");
+        user("fse@corp.example", "Finn Field", "FSE", "pending", "ASM");
+        RecyclerView users = list(fragment(start(MainActivity.class), UsersFragment.class), R.id.rcv1);
+        row(users, 0).performLongClick();
+        idle();
+        assertEquals("Tech", button(DialogInterface.BUTTON_NEGATIVE));
+        int sentBefore = sent().size();
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("ASM", doc("Users/fse@corp.example").getString("role"));
+        assertEquals("", doc("Users/fse@corp.example").getString("pending"));
+        assertEquals(sentBefore + 1, sent().size());
+        RemoteMessage sent = sent().get(sentBefore);
+        assertEquals("token-fse@corp.example", sent.getData().get("recipient"));
+        assertEquals("Your Account Has Been Upgraded To ASM", sent.getData().get("message"));
+    }
+
+    @Test
+    public void asmsRoleDialogOffersTechOrFseAndItsCancelWritesNothing() {
+        signedIn("asm@corp.example", "Ann Asm", "ASM");
+        user("fse@corp.example", "Finn Field", "FSE", "asm", "asm@corp.example", "pending", "Tech");
+        RecyclerView users = list(fragment(start(MainActivity.class), UsersFragment.class), R.id.rcv1);
+        row(users, 0).performLongClick();
+        idle();
+        assertEquals("Tech", button(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("FSE", button(DialogInterface.BUTTON_NEUTRAL));
+        int sentBefore = sent().size();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        assertEquals("FSE", doc("Users/fse@corp.example").getString("role"));
+        assertEquals("Tech", doc("Users/fse@corp.example").getString("pending"));
+        assertEquals(sentBefore, sent().size());
+    }
+
+    @Test
+    public void longPressInTheUserPickerMapsThatUserOnly() {
+        signedIn("fse@corp.example", "Finn Field", "FSE");
+        user("t1@corp.example", "Tia", "Tech", "location", new GeoPoint(51.5, -0.1));
+        user("t2@corp.example", "Tom", "Tech", "location", new GeoPoint(53.4, -2.2));
+        UserAccount picker = start(UserAccount.class, new Intent().putExtra("Order", "Tech"));
+        row((RecyclerView) picker.findViewById(R.id.recycler_user), 1).performLongClick();
+
+        MapsActivity map = next(picker, MapsActivity.class);
+        assertEquals(Arrays.asList("Tom (53.4, -2.2)"), markers(map));
+    }
+
+    @Test
+    public void mapWithoutAUserShowsEveryLocatedUser() {
+        signedIn("fse@corp.example", "Finn Field", "FSE");
+        user("t1@corp.example", "Tia", "Tech", "location", new GeoPoint(51.5, -0.1));
+        user("t2@corp.example", "Tom", "Tech", "location", new GeoPoint(53.4, -2.2));
+
+        List<String> markers = markers(start(MapsActivity.class));
+        Collections.sort(markers);
+        assertEquals(Arrays.asList("Tia (51.5, -0.1)", "Tom (53.4, -2.2)"), markers);
+    }
+
+    private static void add(String collection, Object... fieldsAndValues) {
+        Map<String, Object> fields = new HashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            fields.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        db().collection(collection).add(fields);
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> names(MainActivity main) {
+        RecyclerView users = list(fragment(main, UsersFragment.class), R.id.rcv1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < users.getAdapter().getItemCount(); i++) {
+            names.add(text(row(users, i), R.id.account_user_name));
+        }
+        return names;
+    }
+
+    private static List<String> markers(MapsActivity map) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) map.getSupportFragmentManager()
+                .findFragmentById(R.id.map).getView()).getChildAt(0);
+        List<String> markers = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            markers.add(((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        return markers;
+    }
+
+    private static String button(int which) {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).getText().toString();
+    }
+
+    /** What the Cloud Messaging stand-in recorded as sent (it keeps it package-private). */
+    @SuppressWarnings("unchecked")
+    private static List<RemoteMessage> sent() {
+        try {
+            Field field = FirebaseMessaging.class.getDeclaredField("SENT");
+            field.setAccessible(true);
+            return (List<RemoteMessage>) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
