@@ -90,6 +90,7 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
     public DocumentReference mUserRef;
     private ListenerRegistration mSubmitRegistration;
     private FirebaseUser me;
+    private boolean altQueried;
 
 
     @Override
@@ -202,9 +203,14 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
     }
     /**
      * Fallback part query: the same part number, but added by the signed-in user instead of
-     * NameId. It replaces the current adapter through initRecyclerView.
+     * NameId. It replaces the current adapter through initRecyclerView and starts it; it runs
+     * once, so an empty fallback leaves the empty view showing.
      */
     public void altinitFirestore() {
+        if (altQueried) {
+            return;
+        }
+        altQueried = true;
 
         mFirestore = FirebaseFirestore.getInstance();
 
@@ -215,6 +221,7 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                 .limit(1);
         Log.d("Messaging", "altquery" +me.getEmail());
         initRecyclerView();
+        mAdapter.startListening();
     }
     private void initRecyclerView() {
         if (msQuery == null) {
