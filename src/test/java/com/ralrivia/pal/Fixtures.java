@@ -13,7 +13,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.Pushes;
+import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +37,23 @@ final class Fixtures {
         return FirebaseFirestore.getInstance();
     }
 
-    /** Empty store, nobody signed in. */
+    /** Empty store, nobody signed in, no pushes sent. */
     static void reset() {
         db().clearPersistence();
         FirebaseAuth.getInstance().signOut();
+        Pushes.sent().clear();
+    }
+
+    /** Texts of the pushes sent to the user's current device token. */
+    static List<String> pushedTo(String email) {
+        String token = doc("Users/" + email).getString("msgtoken");
+        List<String> texts = new ArrayList<>();
+        for (RemoteMessage message : Pushes.sent()) {
+            if (token.equals(message.getData().get("recipient"))) {
+                texts.add(message.getData().get("message"));
+            }
+        }
+        return texts;
     }
 
     static void idle() {

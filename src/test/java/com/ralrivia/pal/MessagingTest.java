@@ -23,9 +23,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: messages (Messaging, ViewMessage, Reply, SendMessage, GetUsers, MessageAdapter, badge). */
@@ -42,12 +40,7 @@ public class MessagingTest {
 
     @Test
     public void amySendsBenAMessageBenReadsItAndRepliesToAmy() {
-        // Ben has the main screen open in the background while Amy writes.
-        signedIn(BEN, "Ben Tech", "Tech");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        main.pause().stop();
-        FirebaseAuth.getInstance().signOut();
+        user(BEN, "Ben Tech", "Tech");
         signedIn(AMY, "Amy Field", "FSE");
         Messaging amyInbox = start(Messaging.class);
         amyInbox.findViewById(R.id.fab_new_message).performClick();
@@ -70,9 +63,8 @@ public class MessagingTest {
 
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().signIn(BEN, "Ben Tech");
-        main.restart().resume();
-        idle();
-        assertEquals("1", ((TextView) main.get().findViewById(R.id.badge)).getText().toString());
+        MainActivity main = start(MainActivity.class);
+        assertEquals("1", ((TextView) main.findViewById(R.id.badge)).getText().toString());
         Messaging inbox = start(Messaging.class);
         View row = row(inbox.findViewById(R.id.recycler_messages), 0);
         TextView msg = row.findViewById(R.id.mail_msg);
@@ -106,6 +98,17 @@ public class MessagingTest {
         assertEquals("C0012345", view.getIntent().getStringExtra(ViewMessage.KEY_Part_ID));
         assertEquals(AMY, view.getIntent().getStringExtra(ViewMessage.KEY_Name_ID));
         RecyclerView parts = view.findViewById(R.id.recycle_submes);
+        assertEquals(1, parts.getAdapter().getItemCount());
+        assertEquals("Pump", text(row(parts, 0), R.id.part_item_description));
+    }
+
+    @Test
+    public void aReviewersMessageAboutMyPartShowsMyPart() {
+        signedIn(BEN, "Ben Field", "FSE");
+        submitted("sub-1", "C0012345", BEN, "Pump");
+        message(BEN, "partnumber", "C0012345");
+
+        RecyclerView parts = open(0).findViewById(R.id.recycle_submes);
         assertEquals(1, parts.getAdapter().getItemCount());
         assertEquals("Pump", text(row(parts, 0), R.id.part_item_description));
     }

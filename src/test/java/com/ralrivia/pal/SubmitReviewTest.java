@@ -16,15 +16,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ralrivia.pal.Fragments.AddPartsFragment;
 import com.ralrivia.pal.Fragments.FSESubFragment;
 import com.ralrivia.pal.Fragments.RatingDialogFragment;
 import com.ralrivia.pal.Fragments.SubDetailsFragment;
 import com.ralrivia.pal.Fragments.SubPartsFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +45,6 @@ public class SubmitReviewTest {
     @Before
     public void setUp() {
         reset();
-        sent().clear();
         user(TECH, "Tess Tech", "Tech");
     }
 
@@ -80,7 +76,7 @@ public class SubmitReviewTest {
         accept.performClick();
         idle();
         assertEquals("Accepted", doc("Submitted Parts/" + sub.getId()).getString("approved"));
-        assertTrue(sentTo(FSE).contains("C00123 Has Been Accepted Pending Technical Approval. Thank You "));
+        assertTrue(pushedTo(FSE).contains("C00123 Has Been Accepted Pending Technical Approval. Thank You "));
 
         signIn(FSE, "Fred Fse");
         MainActivity back = start(MainActivity.class);
@@ -102,7 +98,7 @@ public class SubmitReviewTest {
         assertEquals("Added To Parts", copy.getString("approved"));
         assertEquals("Added To Parts", doc(sub.getPath()).getString("approved"));
         assertEquals("ada.admin@corp.example", doc(sub.getPath()).getString("technician"));
-        assertTrue(sentTo(FSE).contains("C00777 Has Been Accepted. Thank You On To Parts List"));
+        assertTrue(pushedTo(FSE).contains("C00777 Has Been Accepted. Thank You On To Parts List"));
     }
 
     @Test
@@ -114,7 +110,7 @@ public class SubmitReviewTest {
         partPage(detail).findViewById(R.id.pd_dismiss).performClick();
         idle();
         assertEquals("Dismissed", doc(sub.getPath()).getString("approved"));
-        assertTrue(sentTo(FSE).contains("C00777 Has Been Declined"));
+        assertTrue(pushedTo(FSE).contains("C00777 Has Been Declined"));
 
         RatingDialogFragment dialog = (RatingDialogFragment)
                 detail.getSupportFragmentManager().findFragmentByTag("RatingDialog");
@@ -215,28 +211,5 @@ public class SubmitReviewTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Texts of the push messages sent (recorded by the messaging stand-in) to a user's device. */
-    private static List<String> sentTo(String email) {
-        String token = doc("Users/" + email).getString("msgtoken");
-        List<String> texts = new ArrayList<>();
-        for (Object m : sent()) {
-            Map<String, String> data = ((RemoteMessage) m).getData();
-            if (token.equals(data.get("recipient"))) {
-                texts.add(data.get("message"));
-            }
-        }
-        return texts;
-    }
-
-    private static List<?> sent() {
-        try {
-            Field sent = FirebaseMessaging.class.getDeclaredField("SENT");
-            sent.setAccessible(true);
-            return (List<?>) sent.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -14,12 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.GeoPoint;
-import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.RemoteMessage;
 import com.ralrivia.pal.Fragments.LogFragment;
 import com.ralrivia.pal.Fragments.UsersFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -98,15 +95,11 @@ public class UsersLogMapTest {
         row(users, 0).performLongClick();
         idle();
         assertEquals("Tech", button(DialogInterface.BUTTON_NEGATIVE));
-        int sentBefore = sent().size();
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("ASM", doc("Users/fse@corp.example").getString("role"));
         assertEquals("", doc("Users/fse@corp.example").getString("pending"));
-        assertEquals(sentBefore + 1, sent().size());
-        RemoteMessage sent = sent().get(sentBefore);
-        assertEquals("token-fse@corp.example", sent.getData().get("recipient"));
-        assertEquals("Your Account Has Been Upgraded To ASM", sent.getData().get("message"));
+        assertEquals(Arrays.asList("Your Account Has Been Upgraded To ASM"), pushedTo("fse@corp.example"));
     }
 
     @Test
@@ -118,12 +111,11 @@ public class UsersLogMapTest {
         idle();
         assertEquals("Tech", button(DialogInterface.BUTTON_POSITIVE));
         assertEquals("FSE", button(DialogInterface.BUTTON_NEUTRAL));
-        int sentBefore = sent().size();
         answer(DialogInterface.BUTTON_NEGATIVE);
 
         assertEquals("FSE", doc("Users/fse@corp.example").getString("role"));
         assertEquals("Tech", doc("Users/fse@corp.example").getString("pending"));
-        assertEquals(sentBefore, sent().size());
+        assertTrue(pushedTo("fse@corp.example").isEmpty());
     }
 
     @Test
@@ -195,17 +187,5 @@ public class UsersLogMapTest {
 
     private static String button(int which) {
         return ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).getText().toString();
-    }
-
-    /** What the Cloud Messaging stand-in recorded as sent (it keeps it package-private). */
-    @SuppressWarnings("unchecked")
-    private static List<RemoteMessage> sent() {
-        try {
-            Field field = FirebaseMessaging.class.getDeclaredField("SENT");
-            field.setAccessible(true);
-            return (List<RemoteMessage>) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
