@@ -2,7 +2,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -39,6 +38,6 @@ public class CollectionReference extends Query {
     public Task<DocumentReference> add(Object data) {
         DocumentReference reference = document();
         reference.set(data);
-        return Tasks.forResult(reference);
+        return FirebaseFirestore.answer(reference);
     }
 }

@@ -2,7 +2,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.Date;
@@ -33,13 +32,13 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(snapshot());
+        return FirebaseFirestore.answer(snapshot());
     }
 
     /** Replaces the document with data (a Map or a POJO). */
     public Task<Void> set(Object data) {
         firestore.write(path, Mapper.toFields(data, new Date()));
-        return Tasks.forResult(null);
+        return FirebaseFirestore.answer(null);
     }
 
     /** With SetOptions.merge(), the given top-level fields are merged into the existing document. */
@@ -51,7 +50,7 @@ public class DocumentReference {
         }
         fields.putAll(Mapper.toFields(data, new Date()));
         firestore.write(path, fields);
-        return Tasks.forResult(null);
+        return FirebaseFirestore.answer(null);
     }
 
     public Task<Void> update(String field, Object value) {
@@ -62,19 +61,19 @@ public class DocumentReference {
     public Task<Void> update(Map<String, Object> data) {
         Map<String, Object> existing = firestore.documents.get(path);
         if (existing == null) {
-            return Tasks.forException(new FirebaseFirestoreException(
+            return FirebaseFirestore.failure(new FirebaseFirestoreException(
                     "No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND));
         }
         Map<String, Object> fields = new LinkedHashMap<>(existing);
         fields.putAll(Mapper.toFields(data, new Date()));
         firestore.write(path, fields);
-        return Tasks.forResult(null);
+        return FirebaseFirestore.answer(null);
     }
 
     /** Removes the document (its subcollections stay). */
     public Task<Void> delete() {
         firestore.write(path, null);
-        return Tasks.forResult(null);
+        return FirebaseFirestore.answer(null);
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,10 +15,13 @@ import java.util.Objects;
 
 /**
  * One process-wide store. Documents are kept by full path ("Users/a@b.c/Messages/abc"), each a
- * map of normalised field values. All work is synchronous on the calling (main) thread; returned
- * Tasks are already complete, and snapshot listeners are called through the main looper.
+ * map of normalised field values. All work is synchronous on the calling (main) thread; like a
+ * round trip to the server, Task results and snapshots reach the main looper LATENCY_MS later.
  */
 public class FirebaseFirestore {
+
+    /** The answer time of the stand-in's "server": later than a screen's first frame. */
+    static final long LATENCY_MS = 50;
 
     private static FirebaseFirestore instance;
 
@@ -59,10 +62,10 @@ public class FirebaseFirestore {
         try {
             result = function.apply(transaction);
         } catch (Exception e) {
-            return Tasks.forException(e);
+            return failure(e);
         }
         write(transaction.writes);
-        return Tasks.forResult(result);
+        return answer(result);
     }
 
     /** Empties the whole store and drops every listener (used between tests). */
@@ -72,7 +75,7 @@ public class FirebaseFirestore {
             registration.removed = true;
         }
         registrations.clear();
-        return Tasks.forResult(null);
+        return answer(null);
     }
 
     // ---- internals used by the other classes of the stand-in ----
@@ -113,7 +116,31 @@ public class FirebaseFirestore {
 
     /** The only place that touches the Android main looper. */
     static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, LATENCY_MS);
+    }
+
+    /** A task that succeeds with the result once the answer reaches the main thread. */
+    static <T> Task<T> answer(final T result) {
+        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                source.setResult(result);
+            }
+        });
+        return source.getTask();
+    }
+
+    /** A task that fails with the exception once the answer reaches the main thread. */
+    static <T> Task<T> failure(final Exception exception) {
+        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                source.setException(exception);
+            }
+        });
+        return source.getTask();
     }
 
     private final class Registration implements ListenerRegistration {

@@ -2,7 +2,6 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +56,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return Tasks.forResult(snapshot());
+        return FirebaseFirestore.answer(snapshot());
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {

@@ -9,13 +9,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.messaging.Pushes;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,8 +59,9 @@ final class Fixtures {
         return texts;
     }
 
+    /** Lets a second pass, so that every answer of the store (and what it sets off) arrives. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Users/{email} with a complete account; extra holds field/value pairs that override. */
@@ -112,11 +116,15 @@ final class Fixtures {
     }
 
     static DocumentSnapshot doc(String path) {
-        return db().document(path).get().getResult();
+        Task<DocumentSnapshot> read = db().document(path).get();
+        idle();
+        return read.getResult();
     }
 
     static List<DocumentSnapshot> docs(String collectionPath) {
-        return db().collection(collectionPath).get().getResult().getDocuments();
+        Task<QuerySnapshot> read = db().collection(collectionPath).get();
+        idle();
+        return read.getResult().getDocuments();
     }
 
     /** Creates, starts and shows the activity, then lets its posted work run. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -81,6 +82,9 @@ public class LoginAccountsTest {
         assertEquals(1, docs("Users/fiona@corp.example/Login Log").size());
         MainActivity main = next(login, MainActivity.class);
         assertEquals("Fiona Field", ((TextView) main.findViewById(R.id.dname)).getText().toString());
+        assertEquals("12345", ((TextView) main.findViewById(R.id.dengnumber)).getText().toString());
+        assertEquals("FSE", ((TextView) main.findViewById(R.id.drole)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.badgeCotainer).getVisibility());
         assertEquals(4, main.<TabLayout>findViewById(R.id.tabs).getTabCount());
     }
 

@@ -19,6 +19,8 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.ralrivia.pal.Fragments.RatingDialogFragment;
 import com.ralrivia.pal.Fragments.detailsFragment;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -84,18 +86,13 @@ public class MainSearchDetailTest {
         part("C00000002", "Pending");
         signedIn("ada@corp.example", "Ada Admin", "Admin");
         MainActivity admin = start(MainActivity.class);
-        // Here the role arrives before the pages exist, so the list first shows SearchFragment's
-        // query; the filter dialog's Search puts MainActivity's role query on it.
-        filterDialog(admin).findViewById(R.id.button_search).performClick();
-        idle();
         assertEquals(2, list(admin).getAdapter().getItemCount());
-        assertEquals("C00000002", text(row(list(admin), 1), R.id.part_item_partnumber));
+        assertEquals(new HashSet<>(Arrays.asList("C00000001", "C00000002")), new HashSet<>(Arrays.asList(
+                text(row(list(admin), 0), R.id.part_item_partnumber), text(row(list(admin), 1), R.id.part_item_partnumber))));
 
         // Remote config AllParts is false by default: an FSE sees no parts and keeps 4 pages.
         signedIn("fay@corp.example", "Fay Field", "FSE");
         MainActivity fse = start(MainActivity.class);
-        filterDialog(fse).findViewById(R.id.button_search).performClick();
-        idle();
         assertEquals(0, list(fse).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, fse.findViewById(R.id.view_empty).getVisibility());
         assertEquals(4, ((ViewPager) fse.findViewById(R.id.container)).getAdapter().getCount());
