@@ -2,7 +2,6 @@
 package com.firebase.ui.auth;
 
 import android.app.ActivityThread;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -35,11 +34,7 @@ public class AuthUI {
 
         /** An explicit intent for SignInActivity in the running application's package. */
         public Intent build() {
-            Application app = ActivityThread.currentApplication();
-            if (app == null) {
-                throw new IllegalStateException("no application is running");
-            }
-            return new Intent(app, SignInActivity.class);
+            return new Intent(ActivityThread.currentApplication(), SignInActivity.class);
         }
     }
 }

@@ -26,10 +26,7 @@ public class FirebaseAuth {
      * name falls back to the part of the email before '@'.
      */
     public synchronized FirebaseUser signIn(String email, String displayName) {
-        String trimmed = email == null ? "" : email.trim();
-        if (trimmed.isEmpty()) {
-            throw new IllegalArgumentException("email must not be empty");
-        }
+        String trimmed = email.trim();
         String name = displayName == null ? "" : displayName.trim();
         if (name.isEmpty()) {
             int at = trimmed.indexOf('@');

@@ -28,9 +28,6 @@ public class FirebaseMessaging {
     }
 
     public void send(RemoteMessage message) {
-        if (message == null) {
-            throw new NullPointerException("message");
-        }
         synchronized (FirebaseMessaging.class) {
             SENT.add(message);
         }
@@ -38,9 +35,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        if (topic == null || topic.isEmpty()) {
-            return Tasks.forException(new IllegalArgumentException("topic must not be empty"));
-        }
         synchronized (FirebaseMessaging.class) {
             TOPICS.add(topic);
         }

@@ -2,7 +2,6 @@
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
-import android.app.Application;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
@@ -37,12 +36,8 @@ public class FirebaseRemoteConfig {
 
     /** Replaces the defaults with the entries of a {@code <defaultsMap>} XML resource. */
     public void setDefaults(int xmlResourceId) {
-        Application app = ActivityThread.currentApplication();
-        if (app == null) {
-            throw new IllegalStateException("no application is running");
-        }
         Map<String, String> parsed = new HashMap<>();
-        XmlResourceParser parser = app.getResources().getXml(xmlResourceId);
+        XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlResourceId);
         try {
             String key = null;
             String value = null;

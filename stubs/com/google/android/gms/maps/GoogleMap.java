@@ -20,9 +20,6 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("MarkerOptions must have a position");
-        }
         Marker marker = new Marker(options);
         markers.add(marker);
         if (container != null) {

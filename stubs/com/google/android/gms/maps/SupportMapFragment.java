@@ -53,9 +53,6 @@ public class SupportMapFragment extends Fragment {
 
     /** Calls back on the main looper once this fragment's view exists (right away if it already does). */
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (callback == null) {
-            throw new NullPointerException("callback");
-        }
         if (viewReady) {
             post(callback);
         } else {
