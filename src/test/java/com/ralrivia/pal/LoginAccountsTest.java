@@ -114,7 +114,7 @@ public class LoginAccountsTest {
     public void techRequestMessagesTheAsmAndSetsPending() {
         user("asm@corp.example", "Alan Area", "ASM");
         signedIn("fiona@corp.example", "Fiona Field", "FSE", "asm", "asm@corp.example");
-        Accounts accounts = start(Accounts.class);
+        Accounts accounts = start(Accounts.class, new Intent().putExtra(Accounts.KEY_Login, "true"));
         accounts.<Spinner>findViewById(R.id.role_spinner).setSelection(1);
         idle();
 
@@ -128,6 +128,7 @@ public class LoginAccountsTest {
         assertEquals(1, asmInbox.size());
         assertEquals("fiona@corp.example", asmInbox.get(0).getString("username"));
         assertEquals("Please confirm Fiona Field is a Technician", asmInbox.get(0).getString("msg"));
+        next(accounts, MainActivity.class);
         assertTrue(accounts.isFinishing());
     }
 

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.GeoPoint;
+import com.ralrivia.pal.Fragments.ClusterUsersFragment;
 import com.ralrivia.pal.Fragments.LogFragment;
 import com.ralrivia.pal.Fragments.UsersFragment;
+import com.ralrivia.pal.Fragments.detailsFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: users, their logs and the map (UsersFragment, LogActivity, LogFragment, MapsActivity). */
+/** Job: users, their logs, clusters and the map (UsersFragment, LogActivity, LogFragment, ClusterActivity, MapsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class UsersLogMapTest {
 
@@ -66,6 +68,31 @@ public class UsersLogMapTest {
         assertEquals("C00123", text(part, R.id.part_item_partnumber));
         assertEquals("Valve", text(part, R.id.part_item_description));
         assertEquals(new Date(3000).toString(), text(part, R.id.approved));
+    }
+
+    @Test
+    public void partsClusterButtonListsUsersByClusterAndOpensOnesLog() {
+        signedIn("fse@corp.example", "Finn Field", "FSE", "cluster", "UKClust6");
+        user("t@corp.example", "Tia Tech", "Tech", "cluster", "UKClust1");
+        String id = part("C00123", "Added To Parts", "cluster", "UKClust1").getId();
+        PartDetailActivity detail = start(PartDetailActivity.class, new Intent()
+                .putExtra(PartDetailActivity.Companion.getKEY_RESTAURANT_ID(), id)
+                .putExtra(PartDetailActivity.Companion.getKEY_Typepart_ID(), "Parts")
+                .putExtra(PartDetailActivity.Companion.getKEY_PV_ID(), "pv-1"));
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            View button = page instanceof detailsFragment ? page.getView().findViewById(R.id.clusterbutton) : null;
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+            }
+        }
+
+        ClusterActivity clusters = next(detail, ClusterActivity.class);
+        assertEquals(Arrays.asList("UKClust1"), clusters.getIntent().getStringArrayListExtra("eng_id"));
+        RecyclerView users = list(fragment(clusters, ClusterUsersFragment.class), R.id.rcv1);
+        View tia = row(users, 0);
+        assertEquals("Tia Tech", text(tia, R.id.account_user_name));
+        tia.performClick();
+        assertEquals("t@corp.example", next(clusters, LogActivity.class).getIntent().getStringExtra(LogActivity.Companion.getEng_ID()));
     }
 
     @Test
