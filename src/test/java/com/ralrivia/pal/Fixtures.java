@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -128,10 +129,23 @@ final class Fixtures {
     }
 
     /** Creates, starts and shows the activity, then lets its posted work run. */
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return launch(cls, intent).get();
+    }
+
+    /** Takes a finished activity through pause, stop and destroy, as the phone does. */
+    static void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isFinishing()) {
+            throw new AssertionError("the activity did not finish");
+        }
+        controller.pause().stop().destroy();
+        idle();
     }
 
     static <T extends Activity> T start(Class<T> cls) {

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: submit a part and review submissions (AddParts, SubParts, FSESub, PartSubDetail, SubDetails). */
@@ -151,6 +152,47 @@ public class SubmitReviewTest {
         }
     }
 
+    @Test
+    public void acceptOnTheAlternativePageThenAClosedScreenNoLongerListens() {
+        signIn(TECH, "Tess Tech");
+        DocumentReference sub = submission("Pending");
+        ActivityController<PartSubDetailActivity> first = launch(PartSubDetailActivity.class, intent(sub));
+        pages(first.get()).get(1).getView().findViewById(R.id.pd_accept).performClick();
+        idle();
+        assertEquals("Accepted", doc(sub.getPath()).getString("approved"));
+        assertTrue(pushedTo(FSE).contains("C00777 Has Been Accepted Pending Technical Approval. Thank You "));
+        first.get().onBackPressed();
+        close(first);
+
+        partPage(open(sub)).findViewById(R.id.pd_dismiss).performClick();
+        idle();
+        assertEquals("Dismissed", doc(sub.getPath()).getString("approved"));
+        assertTrue(pushedTo(FSE).contains("C00777 Has Been Declined"));
+    }
+
+    @Test
+    public void listsOfAnExitedMainScreenNoLongerListen() {
+        signIn(TECH, "Tess Tech");
+        exit(launch(MainActivity.class, new Intent()));
+        user(FSE, "Fred Fse", "FSE", "technician", TECH);
+        signIn(FSE, "Fred Fse");
+        exit(launch(MainActivity.class, new Intent()));
+
+        MainActivity main = start(MainActivity.class);
+        View form = fragment(main, AddPartsFragment.class).getView();
+        ((EditText) form.findViewById(R.id.add_partnumber)).setText("C00123");
+        form.findViewById(R.id.add_submit).performClick();
+        idle();
+        assertEquals("Pending", text(row(list(main, SubPartsFragment.class), 0), R.id.approved2));
+    }
+
+    /** Back on the main screen, "Yes" to exit, and the screen is gone. */
+    private static void exit(ActivityController<MainActivity> main) {
+        main.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        close(main);
+    }
+
     private static void signIn(String email, String name) {
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().signIn(email, name);
@@ -173,11 +215,14 @@ public class SubmitReviewTest {
         return ref;
     }
 
-    private static PartSubDetailActivity open(DocumentReference sub) {
-        Intent intent = new Intent()
+    private static Intent intent(DocumentReference sub) {
+        return new Intent()
                 .putExtra(PartSubDetailActivity.Companion.getKEY_RESTAURANT_ID(), sub.getId())
                 .putExtra(PartSubDetailActivity.Companion.getKEY_Typepart_ID(), "Submitted Parts");
-        return start(PartSubDetailActivity.class, intent);
+    }
+
+    private static PartSubDetailActivity open(DocumentReference sub) {
+        return start(PartSubDetailActivity.class, intent(sub));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {

@@ -115,6 +115,11 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        mAdapter?.stopListening()
+    }
+
     //keeps the host activity as listener if it implements the callback
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -46,10 +46,8 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 private const val Alt = ""
 /**
- * Top-level properties: one value is shared by every instance in the process.
+ * Top-level property: one value is shared by every instance in the process.
  */
-private var mRatingAdapter: RatingAdapter? = null
-private var mRestaurantRegistration: ListenerRegistration? = null
 var mSubRef: DocumentReference? = null
 
 class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialogFragment.RatingListener {
@@ -67,6 +65,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
     private var UserID:String?=null
     private var RoleID:String?=null
     private var AddedBy:String?=null
+    private var mRatingAdapter: RatingAdapter? = null
+    private var mRestaurantRegistration: ListenerRegistration? = null
 
     var user:FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
@@ -295,12 +295,10 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
 
 
         //Name
+        AddedBy = restaurant.addedBy
         if (alt.equals("part")) {
             view?.findViewById<TextView>(R.id.restaurant_name)?.text = restaurant.getpartnumber()
 
-            // AddedBy is set only on the "part" path, and it is the recipient of the accept and
-            // decline messages.
-            AddedBy = restaurant.addedBy
             // Rating
             view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = restaurant.avgRating.toFloat()
 

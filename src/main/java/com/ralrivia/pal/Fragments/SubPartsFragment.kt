@@ -88,6 +88,11 @@ class SubPartsFragment : Fragment(), SubmitPartAdapter.OnSubmitPartSelectedListe
         mAdapter?.startListening()
     }
 
+    override fun onStop() {
+        super.onStop()
+        mAdapter?.stopListening()
+    }
+
 
 
     override fun onAttach(context: Context) {
