@@ -439,6 +439,7 @@ if (engnumber.getText().length()==0){
                 Toast.makeText(this, "Please Find Your Tech", Toast.LENGTH_SHORT).show();
                 tech.requestFocus();
             } else {
+                accountsub();
                 if (fromlogin.equals("true")) {
                     startActivity(new Intent(this, MainActivity.class));
                 }

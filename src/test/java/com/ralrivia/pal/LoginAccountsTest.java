@@ -133,6 +133,29 @@ public class LoginAccountsTest {
     }
 
     @Test
+    public void fseSubmitWritesTheAccountWithItsClusterAndLocation() {
+        signedIn("fiona@corp.example", "Fiona Field", "FSE", "cluster", "",
+                "asm", "alan@corp.example", "technician", "tess@corp.example");
+        Accounts accounts = start(Accounts.class, new Intent().putExtra(Accounts.KEY_Login, "true"));
+        accounts.findViewById(R.id.addcluster).performClick();
+        idle();
+        View dialog = accounts.getSupportFragmentManager()
+                .findFragmentByTag(ClusterDialogFragment.Companion.getTAG()).getView();
+        dialog.<CheckBox>findViewById(R.id.cluster_hl).setChecked(true);
+        dialog.<CheckBox>findViewById(R.id.cluster_dw).setChecked(true);
+        dialog.findViewById(R.id.cluster_submit).performClick();
+        idle();
+
+        accounts.findViewById(R.id.account_sub).performClick();
+        idle();
+
+        DocumentSnapshot me = doc("Users/fiona@corp.example");
+        assertEquals("UKClust1", me.getString("cluster"));
+        assertNotNull(me.get("location"));
+        next(accounts, MainActivity.class);
+    }
+
+    @Test
     public void technicianPickedFromTheTechUsersIsSaved() {
         user("tess@corp.example", "Tess Tech", "Tech");
         user("alan@corp.example", "Alan Area", "ASM");
