@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: messages (Messaging, ViewMessage, Reply, SendMessage, GetUsers, MessageAdapter, badge). */
@@ -65,7 +67,8 @@ public class MessagingTest {
         FirebaseAuth.getInstance().signIn(BEN, "Ben Tech");
         MainActivity main = start(MainActivity.class);
         assertEquals("1", ((TextView) main.findViewById(R.id.badge)).getText().toString());
-        Messaging inbox = start(Messaging.class);
+        ActivityController<Messaging> inboxScreen = launch(Messaging.class, new Intent());
+        Messaging inbox = inboxScreen.get();
         View row = row(inbox.findViewById(R.id.recycler_messages), 0);
         TextView msg = row.findViewById(R.id.mail_msg);
         assertEquals("Pump fitted?", msg.getText().toString());
@@ -84,6 +87,12 @@ public class MessagingTest {
         assertEquals(1, replies.size());
         assertEquals("RE Pump fitted?.....\n \nYes", replies.get(0).getString("msg"));
         assertEquals(BEN, replies.get(0).getString("email"));
+
+        inboxScreen.pause().stop().restart().start().resume();
+        idle();
+        View read = row(inbox.findViewById(R.id.recycler_messages), 0);
+        Typeface shown = ((TextView) read.findViewById(R.id.mail_msg)).getTypeface();
+        assertTrue(shown == null || shown.getStyle() == Typeface.NORMAL);
     }
 
     @Test

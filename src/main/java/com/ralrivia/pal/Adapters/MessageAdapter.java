@@ -105,6 +105,10 @@ public class MessageAdapter extends FirestoreAdapter<MessageAdapter.ViewHolder> 
                 name.setTypeface(null, Typeface.BOLD);
                 msg.setTypeface(null, Typeface.BOLD);
                 datesent.setTypeface(null, Typeface.BOLD);
+            } else {
+                name.setTypeface(null, Typeface.NORMAL);
+                msg.setTypeface(null, Typeface.NORMAL);
+                datesent.setTypeface(null, Typeface.NORMAL);
             }
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
