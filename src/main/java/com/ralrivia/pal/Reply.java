@@ -109,7 +109,7 @@ public class Reply extends AppCompatActivity  {
             users1.put("date", currentdate);
             users1.put("name", mUser.getDisplayName()); // holds the user name from google
             users1.put("email", mUser.getEmail());
-            users1.put("photo", mUser.getPhotoUrl().toString());
+            users1.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
             users1.put("msg", reply);
 
             // Add a new document with a generated ID
@@ -142,7 +142,8 @@ public class Reply extends AppCompatActivity  {
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                     Account account = documentSnapshot.toObject(Account.class);
-                    toemailtoken = account.getmsgtoken();
+                    // A recipient without a user document has no token, but still gets the copy.
+                    toemailtoken = account == null ? null : account.getmsgtoken();
 
                     send();
 

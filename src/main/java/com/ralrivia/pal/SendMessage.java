@@ -51,11 +51,6 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
 
     private Button buttonUpstreamEcho;
     private TextView deviceText;
-    /**
-     * Static, so it is shared by every UpdateMessage call. It is written in the write callback and
-     * read later in the nested token callback.
-     */
-    private static String message1;
     private EditText editTextEcho;
     private TextView Sendto;
     public String message;
@@ -100,6 +95,10 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
 
     @OnClick(R.id.buttonUpstreamEcho)
     public void onclickup(){
+        if (UserID == null) {
+            Toast.makeText(this, "No recipient selected", Toast.LENGTH_LONG).show();
+            return;
+        }
         //Send message
         send();
         // Shown as soon as send() starts the work. It confirms dispatch, not delivery or a
@@ -140,7 +139,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
         users1.put("date", FieldValue.serverTimestamp());
         users1.put("name", mUser.getDisplayName()); // holds the user name from google
         users1.put("email", mUser.getEmail());
-        users1.put("photo", mUser.getPhotoUrl().toString());
+        users1.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
         users1.put("msg", message);
         users.add(users1)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
@@ -216,6 +215,9 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
             public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                 Account account = documentSnapshot.toObject(Account.class);
+                if (account == null) {
+                    return;
+                }
                 String Token = account.getmsgtoken();
 
                 String id = Integer.toString(RANDOM.nextInt());
@@ -251,7 +253,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
         users1.put("date", FieldValue.serverTimestamp());
         users1.put("name", mUser.getDisplayName()); // holds the user name from google
         users1.put("email", mUser.getEmail());
-        users1.put("photo", mUser.getPhotoUrl().toString());
+        users1.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
         users1.put("msg", message);
         users1.put("partnumber", Part);
 
@@ -266,7 +268,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
                         // "abc123", part "PN42" and text "Hi" give "{abc123}{PN42}{<sender
                         // email>}Hi". The text is not escaped, so braces inside it follow the
                         // header unchanged.
-                        message1 = "{" + documentReference.getId() + "}{" + Partnumber+ "}{" + mUser.getEmail()+ "}" + message;
+                        final String message1 = "{" + documentReference.getId() + "}{" + Partnumber+ "}{" + mUser.getEmail()+ "}" + message;
 
                         final DocumentReference docRef = db.collection("Users").document(User);
                         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -274,6 +276,9 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                                 Account account = documentSnapshot.toObject(Account.class);
+                                if (account == null) {
+                                    return;
+                                }
                                 String Token = account.getmsgtoken();
 
                                 String id = Integer.toString(RANDOM.nextInt());

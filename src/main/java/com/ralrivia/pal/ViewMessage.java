@@ -203,8 +203,8 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
     }
     /**
      * Fallback part query: the same part number, but added by the signed-in user instead of
-     * NameId. It replaces the current adapter through initRecyclerView and starts it; it runs
-     * once, so an empty fallback leaves the empty view showing.
+     * NameId. It stops the current part adapter, replaces it through initRecyclerView and starts
+     * the new one; it runs once, so an empty fallback leaves the empty view showing.
      */
     public void altinitFirestore() {
         if (altQueried) {
@@ -220,6 +220,9 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                 .whereEqualTo("addedBy", me.getEmail())
                 .limit(1);
         Log.d("Messaging", "altquery" +me.getEmail());
+        if (mAdapter != null) {
+            mAdapter.stopListening();
+        }
         initRecyclerView();
         mAdapter.startListening();
     }
@@ -300,6 +303,13 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                 mSubmitRegistration.remove();
                 mSubmitRegistration = null;
             }
+            // onStart starts them again.
+            if (mAdapter != null) {
+                mAdapter.stopListening();
+            }
+            if (uAdapter != null) {
+                uAdapter.stopListening();
+            }
 
         }
 
@@ -311,6 +321,9 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
             }
 
             Log.d("Messaging", "snapshot: " + snapshot.getId());
+            if (!snapshot.exists()) {
+                return;
+            }
             // The mapped message fills the header views and supplies the recipient and quoted text
             // for a reply.
             onUserLoaded(snapshot.toObject(Message.class));

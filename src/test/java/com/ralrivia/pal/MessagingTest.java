@@ -2,6 +2,7 @@ package com.ralrivia.pal;
 
 import static com.ralrivia.pal.Fixtures.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +36,7 @@ public class MessagingTest {
 
     private static final String AMY = "amy.fse@corp.example";
     private static final String BEN = "ben.tech@corp.example";
+    private static final String CAL = "cal.tech@corp.example";
 
     @Before
     public void setUp() {
@@ -156,6 +159,73 @@ public class MessagingTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void sendWithoutARecipientKeepsTheMessageOnScreen() {
+        signedIn(AMY, "Amy Field", "FSE");
+        SendMessage compose = start(SendMessage.class);
+        ((EditText) compose.findViewById(R.id.editTextEcho)).setText("Pump fitted?");
+        compose.findViewById(R.id.buttonUpstreamEcho).performClick();
+        idle();
+        assertFalse(compose.isFinishing());
+        assertEquals("No recipient selected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoPartMessagesSentTogetherEachPushTheirOwnText() {
+        user(BEN, "Ben Tech", "Tech");
+        user(CAL, "Cal Tech", "Tech");
+        signedIn(AMY, "Amy Field", "FSE");
+        SendMessage.UpdateMessage(" Has Submitted A Part For Review :C001", "C001", BEN);
+        SendMessage.UpdateMessage(" Has Submitted A Part For Review :C002", "C002", CAL);
+        idle();
+        String ben = docs("Users/" + BEN + "/Messages").get(0).getId();
+        String cal = docs("Users/" + CAL + "/Messages").get(0).getId();
+        assertEquals(Arrays.asList("{" + ben + "}{C001}{" + AMY + "} Has Submitted A Part For Review :C001"),
+                pushedTo(BEN));
+        assertEquals(Arrays.asList("{" + cal + "}{C002}{" + AMY + "} Has Submitted A Part For Review :C002"),
+                pushedTo(CAL));
+    }
+
+    @Test
+    public void messagesToSomeoneWithoutAUserDocumentAreStillStored() {
+        signedIn(BEN, "Ben Tech", "Tech");
+        message(BEN); // from Amy, who has no user document
+        ViewMessage view = open(0);
+        view.reply.setText("Yes");
+        view.findViewById(R.id.view_message_submit).performClick();
+        next(view, Reply.class);
+        assertEquals("RE Please look.....\n \nYes", docs("Users/" + AMY + "/Messages").get(0).getString("msg"));
+
+        SendMessage.UpdateMessage(" Has Submitted A Part For Review :C001", "C001", AMY);
+        SendMessage.sendto("Please confirm Ben Tech is an ASM", AMY);
+        idle();
+        assertEquals(2, docs("Users/" + AMY + "/Messages").size());
+    }
+
+    @Test
+    public void aMessagesPartListsListenOnlyWhileTheScreenIsShown() {
+        signedIn(BEN, "Ben Tech", "Tech");
+        message(BEN, "partnumber", "C0012345");
+        Messaging inbox = start(Messaging.class);
+        row(inbox.findViewById(R.id.recycler_messages), 0).performClick();
+        idle();
+        ActivityController<ViewMessage> screen = launch(ViewMessage.class, shadowOf(inbox).getNextStartedActivity());
+        ViewMessage view = screen.get();
+        RecyclerView parts = view.findViewById(R.id.recycle_submes);
+        // Amy's part comes after both lookups (hers, then mine) came back empty: the list shown stays empty.
+        submitted("sub-1", "C0012345", AMY, "Pump");
+        assertEquals(0, parts.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, view.mEmptyView.getVisibility());
+
+        submitted("sub-2", "C0012345", BEN, "Valve");
+        assertEquals("Valve", text(row(parts, 0), R.id.part_item_description));
+        screen.pause().stop();
+        assertEquals(0, parts.getAdapter().getItemCount());
+        screen.restart().start().resume();
+        idle();
+        assertEquals("Valve", text(row(parts, 0), R.id.part_item_description));
+    }
+
     /** Opens the inbox of the signed-in user and taps row i. */
     private static ViewMessage open(int i) {
         Messaging inbox = start(Messaging.class);
@@ -190,6 +260,7 @@ public class MessagingTest {
         p.put("addedBy", addedBy);
         p.put("technician", BEN);
         db().collection("Submitted Parts").document(id).set(p);
+        idle();
     }
 
     private static String text(View row, int id) {
