@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.design.widget.FloatingActionButton
 import android.support.design.widget.NavigationView
+import android.support.design.widget.Snackbar
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -198,8 +199,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // fields.
         mFirebaseFirestore.collection("Users").document(user?.email!!).get().addOnCompleteListener { }
         // The Users document id is the signed-in user's email; the !! calls throw if there is no
-        // user or no email, and data!! throws if the document does not exist.
+        // user or no email. A failed read or a missing document leaves the screen without a role.
         mFirebaseFirestore.collection("Users").document(user?.email!!).get().addOnCompleteListener { task ->
+            if (!task.isSuccessful || !task.result!!.exists()) return@addOnCompleteListener
             RoleId = task.result!!.data!!["role"]
 
             engnumberg = task.result!!.data!!["engineernumber"]
@@ -269,8 +271,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val firebaseFirestore = FirebaseFirestore.getInstance()
         val token = FirebaseInstanceId.getInstance().token
         val userUpdates = HashMap<String, Any>()
-        // The messaging token must already be available here; the !! throws if it is still null.
-        userUpdates["msgtoken"] = token!!
+        // The messaging token may still be null on a first launch; the stored one is then kept.
+        if (token != null) {
+            userUpdates["msgtoken"] = token
+        }
 
 
         firebaseFirestore.collection("Users").document(user.email!!)
@@ -294,8 +298,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
                     // This is read whether or not the fetch succeeded, so it falls back to the XML
                     // default or the last activated value. onFilter may run before this callback,
-                    // in which case FSEAllParts is still false.
+                    // in which case FSEAllParts was still false: an FSE's list is then built again.
                     FSEAllParts = mFirebaseRemoteConfig.getBoolean("AllParts")
+                    if (FSEAllParts && RoleId == "FSE") {
+                        onFilter(mViewModel!!.getFilters())
+                    }
 
                 }
 
@@ -346,8 +353,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private var messagesnum: Int? = 0
     /**
-     * Counts only messages flagged aNew. The badge container is hidden when the count is 0 and is
-     * not made visible again here.
+     * Counts only messages flagged aNew. The badge container is hidden when the count is 0 and
+     * shown again otherwise.
      */
     fun CheckmessageCount(){
         val auth = FirebaseAuth.getInstance()
@@ -364,6 +371,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         if (badgemargin != null) {
                             badgemargin.visibility = View.GONE
                         }
+                    } else {
+                        findViewById<LinearLayout>(R.id.badgeCotainer)?.visibility = View.VISIBLE
                     }
                     Log.d(TAG, "Reg " + !isRegistered + messagesnum.toString())
 
@@ -591,7 +600,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Save filters
         if (mViewModel != null) {
-            mViewModel!!.setFilters(mViewModel!!.getFilters())
+            mViewModel!!.setFilters(filters)
         }
 
     }
@@ -687,13 +696,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * Builds a fresh adapter on every call, so each new query gets its own adapter and
-     * RecyclerView binding.
+     * RecyclerView binding; the previous adapter stops listening.
      */
     private fun initRecyclerView() {
         if (mQuery == null) {
             Log.w(TAG, "No query, not initializing RecyclerView")
         }
 
+        mAdapter?.stopListening()
         mAdapter = object : PartsAdapter(mQuery, this) {
             // With zero results the list is hidden and the empty view with the no-parts image and
             // text is shown; otherwise the reverse.
@@ -719,6 +729,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             override fun onError(e: FirebaseFirestoreException) {
+                Snackbar.make(findViewById(android.R.id.content),
+                        "Error: check logs for info.", Snackbar.LENGTH_LONG).show()
             }
         }
 

@@ -136,7 +136,7 @@ public class MainSearchDetailTest {
     public void toolbarSearchListsTheExactApprovedPartOnPageOne() {
         signedIn(ME, "Tess Tech", "Tech");
         part("C00000001", "Added To Parts");
-        part("C00000002", "Added To Parts");
+        String id = part("C00000002", "Added To Parts").getId();
         part("C00000002", "Pending");
         MainActivity main = start(MainActivity.class);
         SearchView search = main.getSearchView();
@@ -150,6 +150,14 @@ public class MainSearchDetailTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("C00000002", text(row(list, 0), R.id.part_item_partnumber));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+
+        // A second search's part stays listed when the first search's part is then removed.
+        search.setQuery("C00000001", true);
+        idle();
+        db().document("Parts/" + id).update("approved", "Removed");
+        idle();
+        assertEquals(View.VISIBLE, list(main).getVisibility());
+        assertEquals("C00000001", text(row(list(main), 0), R.id.part_item_partnumber));
     }
 
     @Test
