@@ -79,11 +79,11 @@ public class UserAccount  extends AppCompatActivity implements AccountAdapter.On
 
         // Comparison is exact and case-sensitive, matching the role values stored in Firestore.
         if (order.equals("ASM")) {
-            mToolbar.setTitle("Please Select Your ASM");
+            setTitle("Please Select Your ASM");
         } else if (order.equals("Tech")) {
-            mToolbar.setTitle("Please Select Your Technician");
+            setTitle("Please Select Your Technician");
         } else {
-            mToolbar.setTitle("Users");
+            setTitle("Users");
         }
     }
 

@@ -163,6 +163,7 @@ public class LoginAccountsTest {
         Accounts accounts = start(Accounts.class);
         accounts.findViewById(R.id.account_tech).performClick();
         UserAccount picker = next(accounts, UserAccount.class);
+        assertEquals("Please Select Your Technician", picker.getSupportActionBar().getTitle().toString());
         RecyclerView techs = picker.findViewById(R.id.recycler_user);
         assertEquals(1, techs.getAdapter().getItemCount());
 
