@@ -125,6 +125,11 @@ class LogActivity : AppCompatActivity() {
             view!!.findViewById<RecyclerView>(R.id.recycler_log)?.apply { layoutManager = LinearLayoutManager(this@PlaceholderFragment.context) }
 
         }
+
+        override fun onStop() {
+            super.onStop()
+            mAdapter?.stopListening()
+        }
         fun initFirestore(){
             var mAuth=FirebaseAuth.getInstance()
             mAuth.currentUser
@@ -142,7 +147,7 @@ class LogActivity : AppCompatActivity() {
                 override fun onDataChanged() {
                     Log.d(MainActivity.TAG,"onDataChanged: $itemCount")
                     // An empty result hides the list and shows the empty view. Any results show
-                    // the list again. Both paths reattach mAdapter.
+                    // the list again and hide the empty view. Both paths reattach mAdapter.
                     if (itemCount==0) {
                         view!!.findViewById<RecyclerView>(R.id.recycler_log)?.apply { visibility = View.GONE }
                         view!!.findViewById<LinearLayout>(R.id.lview_empty)?.apply { visibility = View.VISIBLE }
@@ -150,6 +155,7 @@ class LogActivity : AppCompatActivity() {
                     }
                     else{
                         view!!.findViewById<RecyclerView>(R.id.recycler_log)?.apply { visibility = View.VISIBLE }
+                        view!!.findViewById<LinearLayout>(R.id.lview_empty)?.apply { visibility = View.GONE }
                         view!!.findViewById<RecyclerView>(R.id.recycler_log)?.apply { adapter = mAdapter }
                     }
 

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job: users, their logs, clusters and the map (UsersFragment, LogActivity, LogFragment, ClusterActivity, MapsActivity). */
@@ -68,6 +69,25 @@ public class UsersLogMapTest {
         assertEquals("C00123", text(part, R.id.part_item_partnumber));
         assertEquals("Valve", text(part, R.id.part_item_description));
         assertEquals(new Date(3000).toString(), text(part, R.id.approved));
+    }
+
+    @Test
+    public void partViewedLaterReplacesTheEmptyViewAndALeftLogNoLongerListens() {
+        signedIn("admin@corp.example", "Ada Admin", "Admin");
+        ActivityController<LogActivity> log = launch(LogActivity.class,
+                new Intent().putExtra(LogActivity.Companion.getEng_ID(), "fse@corp.example"));
+        View viewed = fragment(log.get(), LogActivity.PlaceholderFragment.class).getView();
+        assertEquals(View.VISIBLE, viewed.findViewById(R.id.lview_empty).getVisibility());
+
+        add("Users/fse@corp.example/PartViewed", "partnumber", "C00123", "date", new Date(3000));
+        idle();
+        assertEquals(View.VISIBLE, viewed.findViewById(R.id.recycler_log).getVisibility());
+        assertEquals(View.GONE, viewed.findViewById(R.id.lview_empty).getVisibility());
+
+        log.get().onBackPressed();
+        close(log);
+        add("Users/fse@corp.example/PartViewed", "partnumber", "C00124", "date", new Date(4000));
+        idle();
     }
 
     @Test
