@@ -72,7 +72,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
     private static final int LIMIT = 250;
     private static ArrayList<ASM> mArrayList = new ArrayList<>();
     private static ArrayList test;
-    private static ArrayList<String> clustermArrayList = new ArrayList<>();
+    private ArrayList<String> clustermArrayList = new ArrayList<>();
     @BindView(com.firebase.ui.auth.R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.account_email)
@@ -477,7 +477,7 @@ if (engnumber.getText().length()==0){
         account.setEngineernumber(engnumber.getText().toString());
         account.setASM(asm.getText().toString());
         account.setTechnician(tech.getText().toString());
-        account.setPhoto(db.getPhotoUrl().toString());
+        account.setPhoto(db.getPhotoUrl() != null ? db.getPhotoUrl().toString() : "");
         account.setRole(newRole);
         account.setPending("");
         account.setLocation(new GeoPoint(52.553546, -0.257508));
@@ -535,7 +535,7 @@ if (engnumber.getText().length()==0){
         data.put("date", FieldValue.serverTimestamp());
         data.put("name", db.getDisplayName());
         data.put("email", db.getEmail());
-        data.put("photo", db.getPhotoUrl().toString());
+        data.put("photo", db.getPhotoUrl() != null ? db.getPhotoUrl().toString() : "");
         data.put("msg", message);
         data.put("username", db.getEmail());
 
@@ -610,6 +610,7 @@ if (engnumber.getText().length()==0){
 
 
                         }
+                        cluster_adapter.notifyDataSetChanged();
 
                     }
                 });
