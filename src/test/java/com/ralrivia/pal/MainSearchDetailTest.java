@@ -2,6 +2,7 @@ package com.ralrivia.pal;
 
 import static com.ralrivia.pal.Fixtures.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -171,9 +172,11 @@ public class MainSearchDetailTest {
         idle();
         assertEquals("Pending", text(row(list(main), 0), R.id.approved));
 
-        row(list(main), 0).performLongClick();
+        hold(row(list(main), 0));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Added To Parts", doc("Parts/" + id).getString("approved"));
+        assertEquals(0, number(doc("Parts/" + id), "numRatings").intValue());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         row(list(main), 0);
         idle();

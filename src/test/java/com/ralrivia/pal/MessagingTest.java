@@ -151,7 +151,8 @@ public class MessagingTest {
         RecyclerView list = inbox.findViewById(R.id.recycler_messages);
         View drop = row(list, 0);
         assertEquals("Drop", text(drop, R.id.mail_msg));
-        drop.performLongClick();
+        hold(drop);
+        assertNull(shadowOf(inbox).getNextStartedActivity());
         answer(DialogInterface.BUTTON_POSITIVE);
         List<DocumentSnapshot> left = docs("Users/" + BEN + "/Messages");
         assertEquals(1, left.size());

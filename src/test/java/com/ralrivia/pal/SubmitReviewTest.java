@@ -2,6 +2,7 @@ package com.ralrivia.pal;
 
 import static com.ralrivia.pal.Fixtures.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -150,6 +151,17 @@ public class SubmitReviewTest {
             assertEquals(View.GONE, page.getView().findViewById(R.id.pd_accept).getVisibility());
             assertEquals(View.GONE, page.getView().findViewById(R.id.pd_dismiss).getVisibility());
         }
+    }
+
+    @Test
+    public void longPressAsksAndDeletesMySubmissionWithoutOpeningIt() {
+        signedIn(FSE, "Fred Fse", "FSE", "technician", TECH);
+        submission("Pending");
+        MainActivity main = start(MainActivity.class);
+        hold(row(list(main, SubPartsFragment.class), 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(docs("Submitted Parts").isEmpty());
     }
 
     @Test

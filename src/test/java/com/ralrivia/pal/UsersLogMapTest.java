@@ -2,6 +2,7 @@ package com.ralrivia.pal;
 
 import static com.ralrivia.pal.Fixtures.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,9 +139,9 @@ public class UsersLogMapTest {
     public void roleDialogSetsTheRoleClearsPendingAndTellsTheUser() {
         signedIn("admin@corp.example", "Ada Admin", "Admin");
         user("fse@corp.example", "Finn Field", "FSE", "pending", "ASM");
-        RecyclerView users = list(fragment(start(MainActivity.class), UsersFragment.class), R.id.rcv1);
-        row(users, 0).performLongClick();
-        idle();
+        MainActivity main = start(MainActivity.class);
+        hold(row(list(fragment(main, UsersFragment.class), R.id.rcv1), 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Tech", button(DialogInterface.BUTTON_NEGATIVE));
         answer(DialogInterface.BUTTON_POSITIVE);
 
@@ -171,9 +172,10 @@ public class UsersLogMapTest {
         user("t1@corp.example", "Tia", "Tech", "location", new GeoPoint(51.5, -0.1));
         user("t2@corp.example", "Tom", "Tech", "location", new GeoPoint(53.4, -2.2));
         UserAccount picker = start(UserAccount.class, new Intent().putExtra("Order", "Tech"));
-        row((RecyclerView) picker.findViewById(R.id.recycler_user), 1).performLongClick();
+        hold(row((RecyclerView) picker.findViewById(R.id.recycler_user), 1));
 
         MapsActivity map = next(picker, MapsActivity.class);
+        assertNull(shadowOf(picker).getNextStartedActivity());
         assertEquals(Arrays.asList("Tom (53.4, -2.2)"), markers(map));
     }
 

@@ -105,9 +105,9 @@ public class AccountAdapter extends FirestoreAdapter<AccountAdapter.ViewHolder> 
                     if (listener != null) {
                         listener.onAccountLongSelected(snapshot);
                     }
-                    // Returning false marks the long press as not consumed, so a normal click can
-                    // still fire when the finger lifts.
-                    return false;
+                    // Returning true marks the long press as consumed, so no normal click fires
+                    // when the finger lifts.
+                    return true;
                 }
 
             });

@@ -49,9 +49,9 @@ open class LogAdapter(query: Query, private val mListener: OnLogSelectedListener
             // Listeners are replaced on every bind, so a recycled holder always reports the
             // snapshot it currently shows.
             itemView.setOnClickListener { listener?.onLogSelected(snapshot) }
-            // Returning false leaves the long press unconsumed, so Android also delivers a normal
-            // click on release and onLogSelected runs after onLogLongSelected.
-            itemView.setOnLongClickListener{ listener?.onLogLongSelected(snapshot); false}
+            // Returning true consumes the long press, so Android delivers no normal click on
+            // release and onLogSelected does not run after onLogLongSelected.
+            itemView.setOnLongClickListener{ listener?.onLogLongSelected(snapshot); true}
         }
     }
 

@@ -156,9 +156,9 @@ public class MessageAdapter extends FirestoreAdapter<MessageAdapter.ViewHolder> 
                     });
 
                     builder.show();
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // runs the click listener above.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // run the click listener above.
+                    return true;
                 }
             });
         }

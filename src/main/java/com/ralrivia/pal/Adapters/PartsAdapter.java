@@ -182,10 +182,10 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
 
 
                                             builder.show();
-                                            // Returning false leaves the long press unconsumed, so
-                                            // the click listener also fires and the part is
-                                            // reported as selected.
-                                            return false;
+                                            // Returning true consumes the long press, so the
+                                            // click listener does not also fire and the part is
+                                            // not reported as selected.
+                                            return true;
                                         }
                                     });
 

@@ -170,9 +170,9 @@ public class SubmitPartAdapter extends FirestoreAdapter<SubmitPartAdapter.ViewHo
                     });
 
                     builder.show();
-                    // Returning false leaves the long press unconsumed, so onSubmitPartSelected
-                    // also fires when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so onSubmitPartSelected does not
+                    // also fire when the finger lifts.
+                    return true;
                 }
 
             });

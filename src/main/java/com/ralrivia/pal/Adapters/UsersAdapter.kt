@@ -65,9 +65,9 @@ open class UsersAdapter(query: Query, private val mListener: OnUsersSelectedList
             // Rebinding replaces the listeners, so a recycled row never reports another row's
             // snapshot.
             itemView.setOnClickListener { listener?.onUsersSelected(snapshot) }
-            // Returning false leaves the long press unconsumed, so a click also fires on release
-            // and onUsersSelected follows onUsersLongSelected.
-            itemView.setOnLongClickListener{ listener?.onUsersLongSelected(snapshot); false}
+            // Returning true consumes the long press, so no click fires on release and
+            // onUsersSelected does not follow onUsersLongSelected.
+            itemView.setOnLongClickListener{ listener?.onUsersLongSelected(snapshot); true}
         }
     }
 
