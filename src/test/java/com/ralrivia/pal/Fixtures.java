@@ -180,6 +180,21 @@ final class Fixtures {
         idle();
     }
 
+    /**
+     * A new row of the list bound to item 0 and, 20 ms later, before the store answers that bind,
+     * rebound to item 1 (a fast scroll); returned 35 ms on, when only the first bind has its answer.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static View rebound(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        adapter.bindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(35));
+        return holder.itemView;
+    }
+
     /** Presses a button (DialogInterface.BUTTON_*) of the dialog shown last. */
     static void answer(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();

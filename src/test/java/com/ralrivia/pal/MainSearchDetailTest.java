@@ -186,6 +186,18 @@ public class MainSearchDetailTest {
     }
 
     @Test
+    public void adminRowRecycledBeforeItsRoleLookupShowsOnlyItsNewPart() {
+        signedIn("ada@corp.example", "Ada Admin", "Admin");
+        part("C00000001", "Pending", "numRatings", 2);
+        part("C00000002", "Removed", "numRatings", 1);
+        View row = rebound(list(start(MainActivity.class)));
+        assertEquals("C00000002", text(row, R.id.part_item_partnumber));
+        assertNotEquals("Pending", text(row, R.id.approved));
+        idle();
+        assertEquals("Removed", text(row, R.id.approved));
+    }
+
+    @Test
     public void agreeingToThePartsWarningIsRecorded() {
         user("tom@corp.example", "Tom Tech", "Tech", "phonenumber", "07700900123");
         signedIn(ME, "Fay Field", "Tech", "technician", "tom@corp.example");

@@ -92,6 +92,21 @@ public class UsersLogMapTest {
     }
 
     @Test
+    public void logRowRecycledBeforeItsPartArrivesShowsOnlyItsNewEntry() {
+        signedIn("admin@corp.example", "Ada Admin", "Admin");
+        part("C00123", "Added To Parts", "description", "Valve");
+        part("C00456", "Added To Parts", "description", "Fan");
+        add("Users/fse@corp.example/PartViewed", "partnumber", "C00123", "date", new Date(3000));
+        add("Users/fse@corp.example/PartViewed", "partnumber", "C00456", "date", new Date(4000));
+        LogActivity log = start(LogActivity.class, new Intent().putExtra(LogActivity.Companion.getEng_ID(), "fse@corp.example"));
+        View row = rebound(list(fragment(log, LogActivity.PlaceholderFragment.class), R.id.recycler_log));
+        assertNotEquals("C00123", text(row, R.id.part_item_partnumber));
+        idle();
+        assertEquals("Fan", text(row, R.id.part_item_description));
+        assertEquals(new Date(4000).toString(), text(row, R.id.approved));
+    }
+
+    @Test
     public void partsClusterButtonListsUsersByClusterAndOpensOnesLog() {
         signedIn("fse@corp.example", "Finn Field", "FSE", "cluster", "UKClust6");
         user("t@corp.example", "Tia Tech", "Tech", "cluster", "UKClust1");

@@ -95,6 +95,12 @@ public class LogPartsAdapter extends FirestoreAdapter<LogPartsAdapter.ViewHolder
 
         private String RoleID;
 
+        /**
+         * The log entry of the latest bind. A query that answers after the holder was rebound to
+         * another entry leaves the row alone.
+         */
+        private DocumentSnapshot boundSnapshot;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -103,6 +109,7 @@ public class LogPartsAdapter extends FirestoreAdapter<LogPartsAdapter.ViewHolder
         public void bind(final DocumentSnapshot snapshot,
                          final OnLogPartSelectedListener listener) {
 
+            boundSnapshot = snapshot;
             // The log entry must carry partnumber and date fields, because both are read through
             // toString.
             String partnumberl = snapshot.get("partnumber").toString();
@@ -114,10 +121,12 @@ public class LogPartsAdapter extends FirestoreAdapter<LogPartsAdapter.ViewHolder
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                            // With no matching part, the row is left untouched and gets no click
+                            // A failed query, one that answers after the holder was rebound, or
+                            // one with no matching part leaves the row untouched and sets no click
                             // listener. When several parts share the number, only the first one is
                             // shown.
-                            if (!task.getResult().getDocuments().isEmpty()){
+                            if (boundSnapshot == snapshot && task.isSuccessful()
+                                    && !task.getResult().getDocuments().isEmpty()){
 
                                 Part part = task.getResult().getDocuments().get(0).toObject(Part.class);
 

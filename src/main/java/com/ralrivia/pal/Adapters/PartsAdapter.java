@@ -100,6 +100,12 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
          */
         private   String RoleID;
 
+        /**
+         * The snapshot of the latest bind. A role lookup that answers after the holder was rebound
+         * to another part leaves the row alone.
+         */
+        private DocumentSnapshot boundSnapshot;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -108,6 +114,7 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
         public void bind(final DocumentSnapshot snapshot,
                          final OnPartSelectedListener listener) {
 
+            boundSnapshot = snapshot;
             Part part = snapshot.toObject(Part.class);
             Resources resources = itemView.getResources();
 
@@ -136,15 +143,20 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
 
 
             // The role is fetched from Users/<email> on each bind and arrives asynchronously. The
-            // callback works with the part and snapshot captured from this bind call.
+            // callback works with the part and snapshot captured from this bind call, and only
+            // while the holder still shows that snapshot.
             db2.collection("Users").document(user.getEmail())
 
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            // Expects the task to succeed and the user document to hold a role
-                            // string. A failed task or a missing role makes this line throw.
+                            // A lookup that answers after the holder was rebound, a failed task
+                            // or a user document without a role leaves the row alone.
+                            if (boundSnapshot != snapshot || !task.isSuccessful()
+                                    || task.getResult().getString("role") == null) {
+                                return;
+                            }
                             RoleID = task.getResult().getString("role").toString();
                             Log.d("roleis " ,  RoleID);
                                 // The match is exact and case-sensitive. Only "Admin" reveals the
