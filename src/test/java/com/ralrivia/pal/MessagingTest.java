@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +19,10 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
+import com.ralrivia.pal.Adapters.ChatAdapter;
+import com.ralrivia.pal.Models.Chat;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +32,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -225,6 +232,43 @@ public class MessagingTest {
         screen.restart().start().resume();
         idle();
         assertEquals("Valve", text(row(parts, 0), R.id.part_item_description));
+    }
+
+    @Test
+    public void chatRowsKeepTheirOwnBubbleColourAndATapSelectsTheChat() {
+        signedIn(AMY, "Amy Field", "FSE");
+        String me = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        chat(new Chat("Ben Tech", "Fitted", "ben-uid"), 1000);
+        chat(new Chat("Amy Field", "Thanks", me), 2000);
+        List<DocumentSnapshot> selected = new ArrayList<>();
+        ChatAdapter adapter = new ChatAdapter(db().collection("chats").orderBy("timestamp"), selected::add);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        adapter.startListening();
+        idle();
+
+        View received = row(list, 0);
+        View sent = row(list, 1);
+        assertEquals(ContextCompat.getColor(host, R.color.material_gray_300), bubble(received));
+        assertEquals(ContextCompat.getColor(host, R.color.coloryellow), bubble(sent));
+        sent.performClick();
+        assertEquals(1, selected.size());
+        assertEquals("Thanks", selected.get(0).getString("message"));
+        // A chat written here, before the server sets its timestamp, compares with its twin.
+        assertEquals(new Chat("Amy Field", "Thanks", me), new Chat("Amy Field", "Thanks", me));
+        assertEquals(new Chat("Amy Field", "Thanks", me).hashCode(), new Chat("Amy Field", "Thanks", me).hashCode());
+    }
+
+    private static void chat(Chat chat, long time) {
+        chat.setTimestamp(new Date(time));
+        db().collection("chats").add(chat);
+    }
+
+    private static int bubble(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.message).getBackground()).getColor().getDefaultColor();
     }
 
     /** Opens the inbox of the signed-in user and taps row i. */

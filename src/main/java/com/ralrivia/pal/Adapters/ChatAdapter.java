@@ -109,6 +109,15 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
             final boolean isSender = firebaseUser != null && chat.getUid().equals(firebaseUser.getUid());
             setIsSender(isSender);
             FirebaseFirestore database = FirebaseFirestore.getInstance();
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null) {
+                        listener.onChatSelected(snapshot);
+                    }
+                }
+            });
         }
 
         private void setName(String name) {
@@ -122,7 +131,8 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
         /**
          * Both branches set colour, both arrows and gravity, so a recycled row never keeps the
          * previous message's side. The backgrounds must be a GradientDrawable and two
-         * RotateDrawables, or the casts throw.
+         * RotateDrawables, or the casts throw. The bubble is mutated first, so its colour is this
+         * row's own and not shared with the other rows' bubbles.
          */
         private void setIsSender(boolean isSender) {
             final int color;
@@ -138,7 +148,7 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
                 mMessageContainer.setGravity(Gravity.START);
             }
 
-            ((GradientDrawable) mMessage.getBackground()).setColor(color);
+            ((GradientDrawable) mMessage.getBackground().mutate()).setColor(color);
             ((RotateDrawable) mLeftArrow.getBackground()).getDrawable()
                     .setColorFilter(color, PorterDuff.Mode.SRC);
             ((RotateDrawable) mRightArrow.getBackground()).getDrawable()

@@ -64,8 +64,8 @@ public class Chat extends AbstractChat {
     }
 
     /**
-     * Timestamp and uid must be non-null because they are compared without null checks, while name
-     * and message may be null.
+     * Uid must be non-null because it is compared without a null check, while timestamp (null until
+     * the server sets it), name and message may be null.
      */
     @Override
     public boolean equals(Object o) {
@@ -74,7 +74,7 @@ public class Chat extends AbstractChat {
 
         Chat chat = (Chat) o;
 
-        return (mTimestamp.equals(chat.mTimestamp))
+        return (mTimestamp != null ? mTimestamp.equals(chat.mTimestamp) : chat.mTimestamp == null)
                 &&  (mUid.equals(chat.mUid))
                 && (mName != null ? mName.equals(chat.mName) : chat.mName == null)
                 && (mMessage != null ? mMessage.equals(chat.mMessage) : chat.mMessage == null);
@@ -89,7 +89,7 @@ public class Chat extends AbstractChat {
         int result = mName != null ? mName.hashCode() : 0;
         result = 31 * result + (mMessage != null ? mMessage.hashCode() : 0);
         result = 31 * result + mUid.hashCode();
-        result = 31 * result + mTimestamp.hashCode();
+        result = 31 * result + (mTimestamp != null ? mTimestamp.hashCode() : 0);
         return result;
     }
 
