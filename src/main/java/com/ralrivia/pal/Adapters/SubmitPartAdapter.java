@@ -108,7 +108,9 @@ public class SubmitPartAdapter extends FirestoreAdapter<SubmitPartAdapter.ViewHo
             alternativeinfoView.setText(part.getalternativeinfo());
             // Statuses are compared exactly, and getApproved must not be null. "Dismissed" is
             // shown as "Declined". A value matching none of these checks leaves the label's text,
-            // colour and visibility as they were.
+            // colour and visibility as they were. The bold of an earlier "Added To Parts" row is
+            // dropped first.
+            approved.setTypeface(Typeface.create(approved.getTypeface(), Typeface.NORMAL));
             if (part.getApproved().equals("Accepted")) {
                 approved.setText("Accepted");
                 approved.setTextColor(Color.GREEN);
