@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.ralrivia.pal.Fragments.ClusterDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -195,5 +197,29 @@ public class LoginAccountsTest {
             shown.add(clusters.getItem(i));
         }
         assertEquals(Arrays.asList("UKClust6", "UKClust13", "UKClust14"), shown);
+    }
+
+    @Test
+    public void clusterDialogLeavesAMissingSkillUncheckedAndMayCloseBeforeItLoads() {
+        signedIn("fiona@corp.example", "Fiona Field", "FSE");
+        // Skills saved before the other flags existed: only gas.
+        db().document("Users/fiona@corp.example/Cluster/Cluster").set(Collections.singletonMap("gas", true));
+        Accounts accounts = start(Accounts.class);
+        accounts.findViewById(R.id.addcluster).performClick();
+        idle();
+        View dialog = accounts.getSupportFragmentManager()
+                .findFragmentByTag(ClusterDialogFragment.Companion.getTAG()).getView();
+        assertTrue(dialog.<CheckBox>findViewById(R.id.cluster_gas).isChecked());
+        assertFalse(dialog.<CheckBox>findViewById(R.id.cluster_whp).isChecked());
+        dialog.findViewById(R.id.cluster_form_cancel).performClick();
+        idle();
+
+        // Opened again and cancelled before the saved skills arrive.
+        accounts.findViewById(R.id.addcluster).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        accounts.getSupportFragmentManager().findFragmentByTag(ClusterDialogFragment.Companion.getTAG())
+                .getView().findViewById(R.id.cluster_form_cancel).performClick();
+        idle();
+        assertNull(accounts.getSupportFragmentManager().findFragmentByTag(ClusterDialogFragment.Companion.getTAG()));
     }
 }

@@ -55,7 +55,8 @@ class ClusterDialogFragment : DialogFragment() {
         FirebaseFirestore.getInstance().collection("Users").document(user!!.email!!).collection("Cluster").document("Cluster")
                 .get()
                 .addOnSuccessListener { task ->
-                    if (task.exists()){
+                    // A dialog closed before the read answered has no view left to fill.
+                    if (task.exists() && view != null){
                         val cluster = task.toObject(Cluster::class.java)
 
                         // Each field is tested against false and then true. A null field matches
@@ -63,43 +64,43 @@ class ClusterDialogFragment : DialogFragment() {
                         if(cluster!!.washingmachines == false){
                             view.findViewById<CheckBox>(R.id.cluster_hl)?.setChecked(false)
                         }
-                        else if(cluster!!.washingmachines!!){
+                        else if(cluster!!.washingmachines == true){
                             view.findViewById<CheckBox>(R.id.cluster_hl)?.setChecked(true)
                         }
                         if(cluster!!.tumbledryers==false){
                             view.findViewById<CheckBox>(R.id.cluster_td)?.setChecked(false)
                         }
-                        else if(cluster!!.tumbledryers!!){
+                        else if(cluster!!.tumbledryers == true){
                             view.findViewById<CheckBox>(R.id.cluster_td)?.setChecked(true)
                         }
                         if(cluster!!.dishwashers==false){
                             view.findViewById<CheckBox>(R.id.cluster_dw)?.setChecked(false)
                         }
-                        else if(cluster!!.dishwashers!!){
+                        else if(cluster!!.dishwashers == true){
                             view.findViewById<CheckBox>(R.id.cluster_dw)?.setChecked(true)
                         }
                         if(cluster!!.electriccookers==false){
                             view.findViewById<CheckBox>(R.id.cluster_ec)?.setChecked(false)
                         }
-                        else if(cluster!!.electriccookers!!){
+                        else if(cluster!!.electriccookers == true){
                             view.findViewById<CheckBox>(R.id.cluster_ec)?.setChecked(true)
                         }
                         if(cluster!!.fridgefreezers==false){
                             view.findViewById<CheckBox>(R.id.cluster_ff)?.setChecked(false)
                         }
-                        else if(cluster!!.fridgefreezers!!){
+                        else if(cluster!!.fridgefreezers == true){
                             view.findViewById<CheckBox>(R.id.cluster_ff)?.setChecked(true)
                         }
                         if(cluster!!.gas==false){
                             view.findViewById<CheckBox>(R.id.cluster_gas)?.setChecked(false)
                         }
-                        else if(cluster!!.gas!!){
+                        else if(cluster!!.gas == true){
                             view.findViewById<CheckBox>(R.id.cluster_gas)?.setChecked(true)
                         }
                         if(cluster!!.whirlpool==false){
                             view.findViewById<CheckBox>(R.id.cluster_whp)?.setChecked(false)
                         }
-                        else if(cluster!!.whirlpool!!){
+                        else if(cluster!!.whirlpool == true){
                             view.findViewById<CheckBox>(R.id.cluster_whp)?.setChecked(true)
                         }
 
