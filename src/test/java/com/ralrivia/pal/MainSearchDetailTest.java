@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job: main screen, search and part detail (MainActivity, SearchFragment, filter, PartDetailActivity, rating). */
@@ -97,6 +98,10 @@ public class MainSearchDetailTest {
         assertEquals(0, list(fse).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, fse.findViewById(R.id.view_empty).getVisibility());
         assertEquals(4, ((ViewPager) fse.findViewById(R.id.container)).getAdapter().getCount());
+        // A part approved later does not reach the FSE's search page either.
+        part("C00000003", "Added To Parts");
+        idle();
+        assertEquals(View.VISIBLE, fse.findViewById(R.id.view_empty).getVisibility());
     }
 
     @Test
@@ -214,6 +219,22 @@ public class MainSearchDetailTest {
         assertEquals(false, doc("Users/" + ME + "/PartViewed/" + pv).get("agreed"));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(true, doc("Users/" + ME + "/PartViewed/" + pv).get("agreed"));
+    }
+
+    @Test
+    public void aClearedFilterLeavesNoListeningListBehindTheClosedScreen() {
+        signedIn(ME, "Tess Tech", "Tech");
+        String id = part("C00000001", "Added To Parts").getId();
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent());
+        main.get().findViewById(R.id.button_clear_filter).performClick();
+        idle();
+        main.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        close(main);
+
+        // The part is rated elsewhere later: the closed search page hears nothing of it.
+        db().document("Parts/" + id).update("numRatings", 3);
+        idle();
     }
 
     /** Opens the filter dialog from the list's header bar. */

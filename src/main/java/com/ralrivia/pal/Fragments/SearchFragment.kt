@@ -105,11 +105,18 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
 
         // get role from database
         val user = FirebaseAuth.getInstance().currentUser
-        // The signed-in user's email is the Users document id; the !! calls throw when no user is
-        // signed in or the document has no data.
+        // The signed-in user's email is the Users document id; the !! throws when no user is
+        // signed in. A failed lookup or a missing document leaves RoleId null. onStart has applied
+        // the filters before the role arrives, so an FSE's filters and filter box follow here.
         mFirebaseFirestore.collection("Users")
             .document(user?.getEmail()!!).get()
-            .addOnCompleteListener { task -> RoleId=task.result!!.data!!.get("role").toString() }
+            .addOnCompleteListener { task ->
+                if (task.isSuccessful && task.result!!.exists()) RoleId=task.result!!.data!!.get("role").toString()
+                if (RoleId.equals("FSE") && this@SearchFragment.view != null) {
+                    requireView().findViewById<RelativeLayout>(R.id.filter_box).visibility=View.GONE
+                    onFilter(mViewModel!!.filters)
+                }
+            }
 
 
         // View model
@@ -138,7 +145,7 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
         // RecyclerView
         initRecyclerView()
         // RoleId is only set once the Users lookup completes; until then it is null and this check
-        // does not match.
+        // does not match, and the lookup's callback hides the box instead.
         if (RoleId.equals("FSE")){
             requireView().findViewById<RelativeLayout>(R.id.filter_box).visibility=View.GONE
         }
@@ -234,6 +241,8 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
         }
 
 
+        // The adapter this one replaces (the clear-filter button builds a new one) stops listening.
+        mAdapter?.stopListening()
         mAdapter = object : PartsAdapter(mQuery, this) {
             override fun onDataChanged() {
                 // Show/hide content if the query returns empty.
@@ -332,7 +341,7 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
 
         // Save filters
         if (mViewModel != null) {
-            mViewModel!!.setFilters(mViewModel!!.filters)
+            mViewModel!!.setFilters(filters)
         }
     }
 
