@@ -33,6 +33,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -196,6 +197,15 @@ public class SubmitReviewTest {
         form.findViewById(R.id.add_submit).performClick();
         idle();
         assertEquals("Pending", text(row(list(main, SubPartsFragment.class), 0), R.id.approved2));
+    }
+
+    @Test
+    public void aMainScreenLeftBeforeTheRoleArrivesStartsNoList() {
+        signIn(TECH, "Tess Tech");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main.get().finish();
+        // The role lookups answer after the screen is gone: no list is built or started.
+        close(main);
     }
 
     /** Back on the main screen, "Yes" to exit, and the screen is gone. */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.GeoPoint;
 import com.ralrivia.pal.Fragments.ClusterUsersFragment;
 import com.ralrivia.pal.Fragments.LogFragment;
@@ -205,12 +206,64 @@ public class UsersLogMapTest {
         assertEquals(Arrays.asList("Tia (51.5, -0.1)", "Tom (53.4, -2.2)"), markers);
     }
 
+    @Test
+    public void aRecreatedLogScreenKeepsItsOwnEngineer() {
+        signedIn("admin@corp.example", "Ada Admin", "Admin");
+        add("Users/x@corp.example/Login Log", "lastloggedin", new Date(1000));
+        add("Users/x@corp.example/Login Log", "lastloggedin", new Date(2000));
+        add("Users/y@corp.example/Login Log", "lastloggedin", new Date(3000));
+        ActivityController<LogActivity> first = launch(LogActivity.class, logOf("x@corp.example"));
+        launch(LogActivity.class, logOf("y@corp.example"));
+
+        first.recreate();
+        idle();
+        assertEquals(2, list(fragment(first.get(), LogFragment.class), R.id.recycler_log).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedClusterAndLogScreensNoLongerListen() {
+        signedIn("fse@corp.example", "Finn Field", "FSE", "cluster", "UKClust6");
+        user("t@corp.example", "Tia Tech", "Tech", "cluster", "UKClust1");
+        ActivityController<ClusterActivity> clusters = launch(ClusterActivity.class,
+                new Intent().putStringArrayListExtra("eng_id", new ArrayList<>(Arrays.asList("UKClust1"))));
+        row(list(fragment(clusters.get(), ClusterUsersFragment.class), R.id.rcv1), 0).performClick();
+        ActivityController<LogActivity> log = launch(LogActivity.class, shadowOf(clusters.get()).getNextStartedActivity());
+        log.get().finish();
+        close(log);
+        clusters.get().finish();
+        close(clusters);
+
+        // Tia signs in again and a new user joins a cluster: no closed list hears of it.
+        add("Users/t@corp.example/Login Log", "lastloggedin", new Date(7000));
+        user("u@corp.example", "Uma", "FSE", "cluster", "UKClust2");
+        idle();
+    }
+
+    @Test
+    public void closedMainScreensUsersListNoLongerListens() {
+        signedIn("asm@corp.example", "Ann Asm", "ASM");
+        DocumentReference bea = user("b@corp.example", "Bea", "FSE", "asm", "asm@corp.example");
+        ActivityController<MainActivity> main = launch(MainActivity.class, new Intent());
+        assertEquals(Arrays.asList("Bea"), names(main.get()));
+        main.get().onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        close(main);
+
+        // Bea moves to another ASM: the closed list no longer turns to the technician query.
+        bea.update("asm", "other@corp.example");
+        idle();
+    }
+
     private static void add(String collection, Object... fieldsAndValues) {
         Map<String, Object> fields = new HashMap<>();
         for (int i = 0; i < fieldsAndValues.length; i += 2) {
             fields.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         db().collection(collection).add(fields);
+    }
+
+    private static Intent logOf(String engineer) {
+        return new Intent().putExtra(LogActivity.Companion.getEng_ID(), engineer);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {

@@ -97,6 +97,11 @@ class ClusterUsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
 
     }
 
+    override fun onStop() {
+        super.onStop()
+        mAdapter?.stopListening()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Hosts that don't implement the interface leave listener null.

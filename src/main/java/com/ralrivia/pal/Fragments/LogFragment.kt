@@ -97,15 +97,19 @@ class LogFragment : Fragment(), LogAdapter.OnLogSelectedListener {
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        mAdapter?.stopListening()
+    }
+
     fun initFirestore(){
         val mAuth = FirebaseAuth.getInstance()
         val currentUser = mAuth.currentUser
         //Creating a firestore instance, orders the login log entries from most recent to oldest
         mFirestore = FirebaseFirestore.getInstance()
-        // Engineer is a companion field shared by all instances, so this uses the id from the most
-        // recent newInstance call. The Eng_ID argument is not read here. If newInstance was never
-        // called, the lateinit access throws.
-        val mQuery1 : Query = mFirestore!!.collection("Users").document(Engineer).collection("Login Log")
+        // The engineer is this fragment's own Eng_ID argument, which the framework keeps when it
+        // recreates the fragment.
+        val mQuery1 : Query = mFirestore!!.collection("Users").document(arguments!!.getString(Eng_ID)!!).collection("Login Log")
                 .orderBy("lastloggedin", Query.Direction.DESCENDING)
                 .limit(500)
 
@@ -164,7 +168,7 @@ class LogFragment : Fragment(), LogAdapter.OnLogSelectedListener {
         const val ARG_COLUMN_COUNT = "column-count"
         const val Eng_ID = "eng_id"
         /**
-         * Written only by newInstance and read by initFirestore.
+         * Written only by newInstance and read by LogActivity's parts-viewed page.
          */
         lateinit var Engineer : String
         @JvmStatic

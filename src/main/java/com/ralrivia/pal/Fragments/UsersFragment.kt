@@ -91,6 +91,8 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
         // Admins see every user, everyone else only the users assigned to them
         mUserRef!!.get().addOnSuccessListener(object: OnSuccessListener<DocumentSnapshot> {
             override fun onSuccess(p0: DocumentSnapshot?) {
+                // Left before the role arrived: a list started now would outlive the view.
+                if (this@UsersFragment.view == null) return
                 // Throws if the document or its "role" field is missing.
                 var RoleId: Any? = p0!!.data!!.get("role")
                 if(RoleId!!.equals("Admin")){
@@ -124,6 +126,11 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
                 layoutManager = LinearLayoutManager(this@UsersFragment.context)
             }
         }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mAdapter?.stopListening()
     }
 
     override fun onAttach(context: Context) {
@@ -204,7 +211,8 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
         }
 
         // The adapter is bound to the value of mQuery at this moment; later query changes need a
-        // new adapter.
+        // new adapter, and the one it replaces stops listening.
+        mAdapter?.stopListening()
         mAdapter = object : UsersAdapter(mQuery, this@UsersFragment) {
             override fun onDataChanged() {
                 // Show/hide content if the query returns empty.
@@ -235,6 +243,7 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
             Log.w(MainActivity.TAG, "No query, not initializing RecyclerView")
         }
 
+        mAdapter?.stopListening()
         mAdapter = object : UsersAdapter(mQuery, this@UsersFragment) {
             override fun onDataChanged() {
                 // Show/hide content if the query returns empty.
