@@ -134,9 +134,9 @@ class LogActivity : AppCompatActivity() {
             var mAuth=FirebaseAuth.getInstance()
             mAuth.currentUser
             mFirestore= FirebaseFirestore.getInstance()
-            // The user document comes from LogFragment.Engineer, not from this fragment's own
-            // Eng_ID argument. Results are sorted by partnumber ascending and capped at 500.
-            mQuery=mFirestore!!.collection("Users").document(LogFragment.Engineer).collection("PartViewed").orderBy("partnumber", Query.Direction.ASCENDING).limit(500)
+            // The user document is this fragment's own Eng_ID argument, which the framework keeps
+            // when it recreates the fragment. Results are sorted by partnumber ascending and capped at 500.
+            mQuery=mFirestore!!.collection("Users").document(arguments!!.getString(Eng_ID)!!).collection("PartViewed").orderBy("partnumber", Query.Direction.ASCENDING).limit(500)
         }
         fun initRecyclerView(){
             if (mQuery==null){

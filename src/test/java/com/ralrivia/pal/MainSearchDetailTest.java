@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.ralrivia.pal.Fragments.RatingDialogFragment;
 import com.ralrivia.pal.Fragments.detailsFragment;
@@ -102,6 +103,14 @@ public class MainSearchDetailTest {
         part("C00000003", "Added To Parts");
         idle();
         assertEquals(View.VISIBLE, fse.findViewById(R.id.view_empty).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUserWithoutAUsersDocumentStillGetsTheMainScreen() {
+        FirebaseAuth.getInstance().signIn("nobody@corp.example", "No Body");
+        MainActivity main = start(MainActivity.class);
+        assertFalse(main.isFinishing());
+        assertEquals(0, list(main).getAdapter().getItemCount());
     }
 
     @Test

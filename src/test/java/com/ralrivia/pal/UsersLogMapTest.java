@@ -212,12 +212,15 @@ public class UsersLogMapTest {
         add("Users/x@corp.example/Login Log", "lastloggedin", new Date(1000));
         add("Users/x@corp.example/Login Log", "lastloggedin", new Date(2000));
         add("Users/y@corp.example/Login Log", "lastloggedin", new Date(3000));
+        add("Users/x@corp.example/PartViewed", "partnumber", "C00123", "date", new Date(1000));
         ActivityController<LogActivity> first = launch(LogActivity.class, logOf("x@corp.example"));
         launch(LogActivity.class, logOf("y@corp.example"));
 
         first.recreate();
         idle();
         assertEquals(2, list(fragment(first.get(), LogFragment.class), R.id.recycler_log).getAdapter().getItemCount());
+        assertEquals(1, list(fragment(first.get(), LogActivity.PlaceholderFragment.class), R.id.recycler_log)
+                .getAdapter().getItemCount());
     }
 
     @Test

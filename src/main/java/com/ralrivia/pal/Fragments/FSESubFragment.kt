@@ -82,13 +82,12 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
         // when the view is created, or the !! throws.
         val docRef = db.document(currentUser?.email!!).get().addOnCompleteListener(object : OnCompleteListener<DocumentSnapshot> {
             override fun onComplete(task: Task<DocumentSnapshot>) {
-                // A failed lookup has no role to read, and a screen left before the role arrived
-                // has no view to list into.
-                if (!task.isSuccessful || this@FSESubFragment.view == null) return
+                // A failed lookup or a missing user document has no role to read, and a screen
+                // left before the role arrived has no view to list into.
+                if (!task.isSuccessful || !task.result!!.exists() || this@FSESubFragment.view == null) return
 
-                // The user document must exist and have data, or the !! throws. Any role other
-                // than exactly "Admin", including a missing field read as "null", takes the
-                // technician query.
+                // Any role other than exactly "Admin", including a missing field read as "null",
+                // takes the technician query.
                 RoleId = task.getResult()!!.data!!["role"].toString()
 
 

@@ -168,7 +168,7 @@ class LogFragment : Fragment(), LogAdapter.OnLogSelectedListener {
         const val ARG_COLUMN_COUNT = "column-count"
         const val Eng_ID = "eng_id"
         /**
-         * Written only by newInstance and read by LogActivity's parts-viewed page.
+         * Written only by newInstance.
          */
         lateinit var Engineer : String
         @JvmStatic

@@ -91,9 +91,10 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
         // Admins see every user, everyone else only the users assigned to them
         mUserRef!!.get().addOnSuccessListener(object: OnSuccessListener<DocumentSnapshot> {
             override fun onSuccess(p0: DocumentSnapshot?) {
-                // Left before the role arrived: a list started now would outlive the view.
-                if (this@UsersFragment.view == null) return
-                // Throws if the document or its "role" field is missing.
+                // Left before the role arrived: a list started now would outlive the view. A missing
+                // user document has no role.
+                if (this@UsersFragment.view == null || !p0!!.exists()) return
+                // Throws if the "role" field is missing.
                 var RoleId: Any? = p0!!.data!!.get("role")
                 if(RoleId!!.equals("Admin")){
                     // Else the ASM adapter's empty result swaps in the technician list.
