@@ -203,8 +203,8 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
     }
     /**
      * Fallback part query: the same part number, but added by the signed-in user instead of
-     * NameId. It stops the current part adapter, replaces it through initRecyclerView and starts
-     * the new one; it runs once, so an empty fallback leaves the empty view showing.
+     * NameId. It replaces the current adapter through initRecyclerView and starts it; it runs
+     * once, so an empty fallback leaves the empty view showing.
      */
     public void altinitFirestore() {
         if (altQueried) {
@@ -220,9 +220,6 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                 .whereEqualTo("addedBy", me.getEmail())
                 .limit(1);
         Log.d("Messaging", "altquery" +me.getEmail());
-        if (mAdapter != null) {
-            mAdapter.stopListening();
-        }
         initRecyclerView();
         mAdapter.startListening();
     }
@@ -231,6 +228,10 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
             Log.w("Messaging", "No query, not initializing RecyclerView");
         }
 
+        // The adapter this one replaces (the fallback builds a new one) stops listening.
+        if (mAdapter != null) {
+            mAdapter.stopListening();
+        }
         mAdapter = new SubmitPartAdapter(msQuery, this) {
             @Override
             protected void onDataChanged() {

@@ -97,11 +97,9 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
                 // Throws if the "role" field is missing.
                 var RoleId: Any? = p0!!.data!!.get("role")
                 if(RoleId!!.equals("Admin")){
-                    // Else the ASM adapter's empty result swaps in the technician list.
-                    mAdapter!!.stopListening()
                     initFirestoreAdmin()
                     // The adapter copies mQuery when it is built, so it must be rebuilt after the
-                    // query is replaced.
+                    // query is replaced; the ASM adapter it replaces stops listening there.
                     initRecyclerView()
                     mAdapter!!.startListening()
                 }else{
