@@ -34,7 +34,7 @@ class ClusterActivity : AppCompatActivity() {
 
     // Firestore
     private var mFirestore: FirebaseFirestore? = null
-    private var mRestaurantRef: DocumentReference? = null
+    private var mPartRef: DocumentReference? = null
 
     /**
      * Page count reported by the adapter. Raising it makes getItem build PlaceholderFragment pages

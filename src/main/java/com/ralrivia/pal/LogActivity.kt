@@ -29,7 +29,7 @@ import com.ralrivia.pal.Fragments.dummy.DummyContent
 
 class LogActivity : AppCompatActivity() {
     private var mFirestore: FirebaseFirestore? = null
-    private var mRestaurantRef: DocumentReference? = null
+    private var mPartRef: DocumentReference? = null
     private var mSectionsPagerAdapter: SectionsPagerAdapter? = null
     private var pagesset = 2
 

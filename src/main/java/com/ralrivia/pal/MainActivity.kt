@@ -625,15 +625,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
     }
 
-    override fun onPartSelected(restaurant: DocumentSnapshot) {
+    override fun onPartSelected(partSnapshot: DocumentSnapshot) {
         val auth = FirebaseAuth.getInstance()
         val user = auth!!.currentUser
-        val part = restaurant.toObject(Part::class.java)
+        val part = partSnapshot.toObject(Part::class.java)
         Log.d("test", part.numRatings.toString())
 
         // The stored count is the snapshot's value plus one, e.g. a snapshot showing 7 writes 8.
         val value = part.numRatings + 1
-        mFirebaseFirestore.collection("Parts").document(restaurant.id).update("numRatings",value)
+        mFirebaseFirestore.collection("Parts").document(partSnapshot.id).update("numRatings",value)
 
         val PVID = HashMap<String, Any>()
         PVID["partnumber"] = part.getpartnumber()
@@ -653,11 +653,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 viewedby["1ssrsaved"] = false
                 viewedby["agreed"] = false
                 // The ViewedBy entry is written without waiting for its result.
-                mFirebaseFirestore!!.collection("Parts").document(restaurant.id).collection("ViewedBy")
+                mFirebaseFirestore!!.collection("Parts").document(partSnapshot.id).collection("ViewedBy")
                         .add(viewedby)
                 val intent = Intent(this@MainActivity, PartDetailActivity::class.java)
 
-                intent.putExtra(PartDetailActivity.KEY_RESTAURANT_ID, restaurant.id)
+                intent.putExtra(PartDetailActivity.KEY_PART_ID, partSnapshot.id)
                 intent.putExtra(PartDetailActivity.KEY_Typepart_ID, "Parts")
                 intent.putExtra(PartDetailActivity.KEY_PV_ID, ID)
                 startActivity(intent)

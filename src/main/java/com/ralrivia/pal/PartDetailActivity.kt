@@ -35,7 +35,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
 
     private var mFirestore: FirebaseFirestore? = null
 
-    private var mRestaurantRef: DocumentReference? = null
+    private var mPartRef: DocumentReference? = null
 
 
     /**
@@ -65,27 +65,27 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
 
 
 
-        // Get restaurant ID from extras
-        val restaurantId =intent.extras!!.getString(KEY_RESTAURANT_ID)
+        // Get part ID from extras
+        val partId =intent.extras!!.getString(KEY_PART_ID)
 
-            ?: throw IllegalArgumentException("Must pass extra $KEY_RESTAURANT_ID")
+            ?: throw IllegalArgumentException("Must pass extra $KEY_PART_ID")
 
         // Get part type ID from extras
         val typepartId =intent.extras!!.getString(KEY_Typepart_ID)
 
             ?: throw IllegalArgumentException("Must pass extra $KEY_Typepart_ID")
 
-        // Get part ID from extras
-        val partId=intent.extras!!.getString(KEY_PV_ID)?: throw IllegalArgumentException("Must pass extra $KEY_PV_ID")
+        // Get part viewed ID from extras
+        val partViewedId=intent.extras!!.getString(KEY_PV_ID)?: throw IllegalArgumentException("Must pass extra $KEY_PV_ID")
 
         // Initialize Firestore
         mFirestore = FirebaseFirestore.getInstance()
 
-        // Get reference to the restaurant
-        mRestaurantRef = mFirestore!!.collection(typepartId).document(restaurantId)
+        // Get reference to the part
+        mPartRef = mFirestore!!.collection(typepartId).document(partId)
 
         // Get ratings.
-        val ratingsQuery: Query = mRestaurantRef!!.collection("ratings")
+        val ratingsQuery: Query = mPartRef!!.collection("ratings")
                 // sorting the rate in the order with the most recent added on top
                 .orderBy("timestamp", Query.Direction.DESCENDING)
                 // the query will only bring 50 maximum ratings
@@ -97,10 +97,10 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
 
 
 
-    private fun addRating(restaurantRef: DocumentReference,
+    private fun addRating(partRef: DocumentReference,
                           rating: Rating): Task<Void> {
         // Create reference for new rating, for use inside the transaction
-        val ratingRef: DocumentReference = restaurantRef.collection("ratings").document()
+        val ratingRef: DocumentReference = partRef.collection("ratings").document()
 
         // In a transaction, add the new rating and update the aggregate totals
         return mFirestore!!.runTransaction(object : Transaction.Function<Void> {
@@ -108,7 +108,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
                 // Firestore requires all reads in a transaction before any writes, and reruns this
                 // function if the part document changes before commit. Everything here, including
                 // the message below, runs once per attempt.
-                val part = transaction.get(restaurantRef).toObject(Part::class.java)
+                val part = transaction.get(partRef).toObject(Part::class.java)
 
 
                 // Compute new number of ratings
@@ -121,7 +121,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
                 // plus a new 5 gives (12.0 + 5) / 4 = 4.25.
                 val newAvgRating = (oldRatingTotal + rating.rating!!) / newNumRatings
 
-                // Set new restaurant info
+                // Set new part info
 
                 part!!.numRatings = newNumRatings
                 part!!.avgRating= newAvgRating
@@ -129,7 +129,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
 
 
                 // Commit to Firestore
-                transaction.set(restaurantRef, part!!)
+                transaction.set(partRef, part!!)
                 // The rating document ID was generated outside the transaction, so a rerun writes
                 // the same document instead of a second one.
                 transaction.set(ratingRef, rating)
@@ -154,7 +154,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
      */
     override fun onRating(rating: Rating) {
         // In a transaction, add the new rating and update the aggregate totals
-        addRating(mRestaurantRef!!, rating)
+        addRating(mPartRef!!, rating)
                 .addOnSuccessListener(this) {
                     Log.d(TAG, "Rating added")
 
@@ -189,7 +189,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
 
 
     companion object {
-        val KEY_RESTAURANT_ID = "key_restaurant_id"
+        val KEY_PART_ID = "key_restaurant_id"
 
         val KEY_PV_ID = "key_pv_id"
         val Alt =""
@@ -215,11 +215,11 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
             // both built from the intent extras that onCreate requires.
             if (position ==1){
 
-                return detailsFragment.newInstance(intent.extras!!.getString(KEY_RESTAURANT_ID), intent.extras!!.getString(KEY_Typepart_ID),"alternative",intent.extras!!.getString(KEY_PV_ID))
+                return detailsFragment.newInstance(intent.extras!!.getString(KEY_PART_ID), intent.extras!!.getString(KEY_Typepart_ID),"alternative",intent.extras!!.getString(KEY_PV_ID))
             }
             if (position ==0){
 
-                return detailsFragment.newInstance(intent.extras!!.getString(KEY_RESTAURANT_ID), intent.extras!!.getString(KEY_Typepart_ID),"part",intent.extras!!.getString(KEY_PV_ID))
+                return detailsFragment.newInstance(intent.extras!!.getString(KEY_PART_ID), intent.extras!!.getString(KEY_Typepart_ID),"part",intent.extras!!.getString(KEY_PV_ID))
             }
 
             // getItem is called to instantiate the fragment for the given page.
@@ -263,7 +263,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
             /**
              * These strings match the activity's keys, so either set reads the same extras.
              */
-            val KEY_RESTAURANT_ID = "key_restaurant_id"
+            val KEY_PART_ID = "key_restaurant_id"
 
             val KEY_PV_ID = "key_pv_id"
             val alt ="ALT"
@@ -279,7 +279,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
                 val fragment = PlaceholderFragment()
                 val args = Bundle()
                 args.putInt(ARG_SECTION_NUMBER, sectionNumber)
-                args.putString(KEY_RESTAURANT_ID,KEY_RESTAURANT_ID)
+                args.putString(KEY_PART_ID,KEY_PART_ID)
                 fragment.setArguments(args)
                 return fragment
             }

@@ -30,7 +30,7 @@ import com.ralrivia.pal.Models.Rating
 class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListener {
 
     private var mFirestore: FirebaseFirestore? = null
-    private var mRestaurantRef: DocumentReference? = null
+    private var mPartRef: DocumentReference? = null
     private var RoleID: String? = null
     private var UserID: String? = null
 
@@ -64,16 +64,16 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
         findViewById<ViewPager>(R.id.container)?.adapter = mSectionsPagerAdapter
         // Both extras are required. A missing extra throws IllegalArgumentException, and an intent
         // with no extras at all throws at extras!!.
-        val restaurantId = intent.extras!!.getString(KEY_RESTAURANT_ID) ?: throw IllegalArgumentException("Must pass extra $KEY_RESTAURANT_ID")
+        val partId = intent.extras!!.getString(KEY_PART_ID) ?: throw IllegalArgumentException("Must pass extra $KEY_PART_ID")
         val Typepartid = intent.extras!!.getString(KEY_Typepart_ID) ?: throw IllegalArgumentException("Must pass extra $KEY_Typepart_ID")
 
         mFirestore = FirebaseFirestore.getInstance()
 
-        // Get restaurant
-        mRestaurantRef = mFirestore!!.collection(Typepartid).document(restaurantId)
+        // Get part
+        mPartRef = mFirestore!!.collection(Typepartid).document(partId)
 
         // Get ratings
-        val ratingsQuery = mRestaurantRef!!
+        val ratingsQuery = mPartRef!!
                 .collection("ratings")
                 .orderBy("timestamp", Query.Direction.DESCENDING)
                 .limit(50)
@@ -83,39 +83,39 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
 
 
 
-        private fun addRating(restaurantRef: DocumentReference, rating: Rating): Task<Void> {
+        private fun addRating(partRef: DocumentReference, rating: Rating): Task<Void> {
         // Create reference for new rating, for use inside the transaction
-        val ratingRef = restaurantRef.collection("ratings").document()
+        val ratingRef = partRef.collection("ratings").document()
 
         // In a transaction, add the new rating and update the aggregate totals
         return mFirestore!!.runTransaction { transaction ->
-            val restaurant = transaction.get(restaurantRef).toObject(Part::class.java)
+            val part = transaction.get(partRef).toObject(Part::class.java)
 
             // Compute new number of ratings
-            val newNumRatings = restaurant!!.numRatings + 1
+            val newNumRatings = part!!.numRatings + 1
 
             // Compute new average rating
-            val oldRatingTotal = restaurant.avgRating * restaurant.numRatings
+            val oldRatingTotal = part.avgRating * part.numRatings
             // Rebuild the running total from the stored average, then fold in the new rating.
             // Example: avgRating 4.0 with numRatings 3 gives a total of 12.0; adding a rating of 5
             // gives (12.0 + 5) / 4 = 4.25.
             val newAvgRating = (oldRatingTotal + rating.rating) / newNumRatings
 
-            // Set new restaurant info
-            restaurant.numRatings = newNumRatings
-            restaurant.avgRating = newAvgRating
+            // Set new part info
+            part.numRatings = newNumRatings
+            part.avgRating = newAvgRating
 
             // Commit to Firestore
-            transaction.set(restaurantRef, restaurant)
+            transaction.set(partRef, part)
             transaction.set(ratingRef, rating)
             // Notify the other party. When the signed-in user added the part, the technician is
             // notified; otherwise the user who added it is.
-            if (user?.email == restaurant.addedBy) {
-                UserID = restaurant.technician
+            if (user?.email == part.addedBy) {
+                UserID = part.technician
             } else {
-                UserID = restaurant.addedBy
+                UserID = part.addedBy
             }
-            SendMessage.UpdateMessage(" Has responded to a Submitted Part :" + restaurant.getpartnumber() + "\n" + rating.text, restaurant.getpartnumber(), UserID)
+            SendMessage.UpdateMessage(" Has responded to a Submitted Part :" + part.getpartnumber() + "\n" + rating.text, part.getpartnumber(), UserID)
             Log.d(TAG, "apply: " + UserID)
 
 
@@ -138,12 +138,12 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
             // getItem is called to instantiate the fragment for the given page.
             return if(position == 1)
                 SubDetailsFragment.newInstance(
-                    intent.extras!!.getString(KEY_RESTAURANT_ID),
+                    intent.extras!!.getString(KEY_PART_ID),
                     intent.extras!!.getString(KEY_Typepart_ID), "alternative"
                 )
             else if(position == 0)
                 SubDetailsFragment.newInstance(
-                    intent.extras!!.getString(KEY_RESTAURANT_ID),
+                    intent.extras!!.getString(KEY_PART_ID),
                     intent.extras!!.getString(KEY_Typepart_ID), "part"
                 )
             else
@@ -161,7 +161,7 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
      */
     override fun onRating(rating: Rating) {
         // In a transaction, add the new rating and update the aggregate totals
-        addRating(mRestaurantRef!!, rating)
+        addRating(mPartRef!!, rating)
             .addOnSuccessListener(this@PartSubDetailActivity) {
                 Log.d(TAG, "Rating added")
 
@@ -194,7 +194,7 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
     companion object {
 
         val TAG = "SubDetail"
-        val KEY_RESTAURANT_ID = "key_restaurant_id"
+        val KEY_PART_ID = "key_restaurant_id"
         val KEY_Typepart_ID = "key_typepart_id"
         val Alt = ""
     }
@@ -219,7 +219,7 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
              * fragment.
              */
             private val ARG_SECTION_NUMBER = "section_number"
-            val KEY_RESTAURANT_ID = "key_restaurant_id"
+            val KEY_PART_ID = "key_restaurant_id"
             val KEY_Typepart_ID = "key_typepart_id"
             private val TAG = "SubDetail"
             /**
@@ -230,7 +230,7 @@ class PartSubDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingLi
                 val fragment = PlaceholderFragment()
                 val args = Bundle()
                 args.putInt(ARG_SECTION_NUMBER, sectionNumber)
-                args.putString(KEY_RESTAURANT_ID, KEY_RESTAURANT_ID)
+                args.putString(KEY_PART_ID, KEY_PART_ID)
                 fragment.arguments = args
                 return fragment
             }

@@ -334,10 +334,10 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
         public void onSubmitPartSelected(DocumentSnapshot submitpart) {
             // Go to the details page for the selected submitted part
             Intent intent = new Intent(this, PartSubDetailActivity.class);
-            intent.putExtra(PartSubDetailActivity.Companion.getKEY_RESTAURANT_ID(), submitpart.getId());
+            intent.putExtra(PartSubDetailActivity.Companion.getKEY_PART_ID(), submitpart.getId());
             intent.putExtra(PartSubDetailActivity.Companion.getKEY_Typepart_ID(), "Submitted Parts");
 
-            intent.putExtra(PartSubDetailActivity.PlaceholderFragment.Companion.getKEY_RESTAURANT_ID(), submitpart.getId());
+            intent.putExtra(PartSubDetailActivity.PlaceholderFragment.Companion.getKEY_PART_ID(), submitpart.getId());
             intent.putExtra(PartSubDetailActivity.PlaceholderFragment.Companion.getKEY_Typepart_ID(), "Submitted Parts");
             Log.d("Messaging", "snapshot: " + submitpart.getId());
 
@@ -372,7 +372,7 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                     });
         }
         @Override
-        public void onLongSubmitPartSelected(DocumentSnapshot restaurant2) {
+        public void onLongSubmitPartSelected(DocumentSnapshot submitpart) {
 
         }
     @Override

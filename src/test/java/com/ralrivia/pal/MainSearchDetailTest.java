@@ -143,7 +143,7 @@ public class MainSearchDetailTest {
         row(list, 0).performClick();
         idle();
         Intent open = next(main, PartDetailActivity.class).getIntent();
-        assertEquals(id, open.getStringExtra(PartDetailActivity.Companion.getKEY_RESTAURANT_ID()));
+        assertEquals(id, open.getStringExtra(PartDetailActivity.Companion.getKEY_PART_ID()));
         assertEquals(4, number(doc("Parts/" + id), "numRatings").intValue());
     }
 

@@ -239,7 +239,7 @@ public class SubmitReviewTest {
 
     private static Intent intent(DocumentReference sub) {
         return new Intent()
-                .putExtra(PartSubDetailActivity.Companion.getKEY_RESTAURANT_ID(), sub.getId())
+                .putExtra(PartSubDetailActivity.Companion.getKEY_PART_ID(), sub.getId())
                 .putExtra(PartSubDetailActivity.Companion.getKEY_Typepart_ID(), "Submitted Parts");
     }
 

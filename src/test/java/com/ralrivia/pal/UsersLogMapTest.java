@@ -113,7 +113,7 @@ public class UsersLogMapTest {
         user("t@corp.example", "Tia Tech", "Tech", "cluster", "UKClust1");
         String id = part("C00123", "Added To Parts", "cluster", "UKClust1").getId();
         PartDetailActivity detail = start(PartDetailActivity.class, new Intent()
-                .putExtra(PartDetailActivity.Companion.getKEY_RESTAURANT_ID(), id)
+                .putExtra(PartDetailActivity.Companion.getKEY_PART_ID(), id)
                 .putExtra(PartDetailActivity.Companion.getKEY_Typepart_ID(), "Parts")
                 .putExtra(PartDetailActivity.Companion.getKEY_PV_ID(), "pv-1"));
         for (Fragment page : detail.getSupportFragmentManager().getFragments()) {

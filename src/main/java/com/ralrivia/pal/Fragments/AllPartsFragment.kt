@@ -171,7 +171,7 @@ class AllPartsFragment : Fragment(),PartsAdapter.OnPartSelectedListener {
             override fun onDataChanged() {
                 // Show/hide content if the query returns empty.
                 if (itemCount == 0) {
-                    mRestaurantsRecycler?.visibility = View.GONE
+                    mPartsRecycler?.visibility = View.GONE
                     mEmptyView?.visibility = View.VISIBLE
                     nopartsfoundimg?.visibility = View.VISIBLE
                     noparts?.setText(com.ralrivia.pal.R.string.noparts)
@@ -179,10 +179,10 @@ class AllPartsFragment : Fragment(),PartsAdapter.OnPartSelectedListener {
 
                 } else {
                     // The safe calls skip these updates while the recycler view is null.
-                    mRestaurantsRecycler?.layoutManager = LinearLayoutManager(context)
-                    mRestaurantsRecycler?.visibility = View.VISIBLE
+                    mPartsRecycler?.layoutManager = LinearLayoutManager(context)
+                    mPartsRecycler?.visibility = View.VISIBLE
                     mEmptyView?.visibility = View.GONE
-                    mRestaurantsRecycler?.adapter=mAdapter
+                    mPartsRecycler?.adapter=mAdapter
 
                 }
             }
@@ -191,12 +191,12 @@ class AllPartsFragment : Fragment(),PartsAdapter.OnPartSelectedListener {
             }
         }
 
-        mRestaurantsRecycler?.layoutManager = LinearLayoutManager(context)
-        mRestaurantsRecycler?.adapter = mAdapter
+        mPartsRecycler?.layoutManager = LinearLayoutManager(context)
+        mPartsRecycler?.adapter = mAdapter
 
     }
     @BindView(com.ralrivia.pal.R.id.recycler_end_Parts)
-    internal var mRestaurantsRecycler: RecyclerView? = null
+    internal var mPartsRecycler: RecyclerView? = null
 
     override fun onStart() {
         super.onStart()
@@ -218,7 +218,7 @@ class AllPartsFragment : Fragment(),PartsAdapter.OnPartSelectedListener {
             mAdapter!!.stopListening()
         }
     }
-    override fun onPartSelected(restaurant: DocumentSnapshot) {
+    override fun onPartSelected(part: DocumentSnapshot) {
     }
 
     companion object {

@@ -51,9 +51,9 @@ private const val Alt = ""
  * fragment. Each onViewCreated overwrites them. A public top-level property, so one value is shared
  * by all callers in the process.
  */
-var mRestaurantRef: DocumentReference? = null
+var mPartRef: DocumentReference? = null
 private var mRatingAdapter: RatingAdapter? = null
-private var mRestaurantRegistration: ListenerRegistration? = null
+private var mPartRegistration: ListenerRegistration? = null
 
 /**
  * A simple [Fragment] subclass.
@@ -99,10 +99,10 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
         mFirestore = FirebaseFirestore.getInstance()
         // param2 is the collection and param1 the document ID. Both come only from newInstance,
         // and these !! throw if the fragment was created without them.
-        mRestaurantRef = mFirestore!!.collection(param2!!).document(param1!!)
+        mPartRef = mFirestore!!.collection(param2!!).document(param1!!)
 
         // Get ratings
-        val ratingsQuery = mRestaurantRef!!
+        val ratingsQuery = mPartRef!!
             .collection("ratings")
             .orderBy("timestamp", Query.Direction.DESCENDING)
             .limit(50)
@@ -111,7 +111,7 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
 
 
 
-        Log.d(PartDetailActivity.KEY_Typepart_ID, "BOOM" + mRestaurantRef)
+        Log.d(PartDetailActivity.KEY_Typepart_ID, "BOOM" + mPartRef)
         // Click listeners
         view?.findViewById<ImageView>(R.id.restaurant_button_back)?.setOnClickListener { onButtonPressed() }
         view?.findViewById<FloatingActionButton>(R.id.fab_show_rating_dialog)?.setOnClickListener { view: View? -> onAddRatingClicked(view!!) }
@@ -155,30 +155,30 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
 
 
 
-    fun addRating(restaurantRef: DocumentReference?, rating: Rating): Task<Void> {
+    fun addRating(partRef: DocumentReference?, rating: Rating): Task<Void> {
         // Create reference for new rating, for use inside the transaction
-        val ratingRef = restaurantRef!!.collection("ratings").document()
+        val ratingRef = partRef!!.collection("ratings").document()
 
         // In a transaction, add the new rating and update the aggregate totals
         return mFirestore!!.runTransaction(Transaction.Function<Void> { transaction ->
-            val restaurant = transaction.get(restaurantRef).toObject(Part::class.java)
+            val part = transaction.get(partRef).toObject(Part::class.java)
 
             // Compute new number of ratings
-            val newNumRatings = restaurant!!.numRatings + 1
+            val newNumRatings = part!!.numRatings + 1
 
             // Compute new average rating
-            val oldRatingTotal = restaurant.avgRating * restaurant.numRatings
+            val oldRatingTotal = part.avgRating * part.numRatings
             // Worked example: an average of 4.0 over 3 ratings plus a new 5 gives (12.0 + 5) / 4 =
             // 4.25. Because the total is rebuilt from the average, the stored average and count
             // must always be updated together.
             val newAvgRating = (oldRatingTotal + rating.rating) / newNumRatings
 
-            // Set new restaurant info
-            restaurant.numRatings = newNumRatings
-            restaurant.avgRating = newAvgRating
+            // Set new part info
+            part.numRatings = newNumRatings
+            part.avgRating = newAvgRating
 
             // Commit to Firestore
-            transaction.set(restaurantRef, restaurant)
+            transaction.set(partRef, part)
             transaction.set(ratingRef, rating)
 
             // Transaction.Function<Void> has nothing to return, so the result must be null.
@@ -213,38 +213,38 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
         }
 
         // A deleted or missing document gives null here, and !! then throws.
-        onRestaurantLoaded(snapshot.toObject(Part::class.java)!!)
+        onPartLoaded(snapshot.toObject(Part::class.java)!!)
     }
 
-    private fun onRestaurantLoaded(restaurant: Part) {
+    private fun onPartLoaded(part: Part) {
         // The cluster button hands this part's cluster to ClusterActivity.
-        clusteris = arrayListOf(restaurant.cluster)
+        clusteris = arrayListOf(part.cluster)
         //only for part number view
         if(alt.equals("part")) {
-            view?.findViewById<TextView>(R.id.restaurant_name)?.text = restaurant.getpartnumber()
-            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = restaurant.avgRating.toFloat()
-            view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, restaurant.numRatings)
-            view?.findViewById<TextView>(R.id.restaurant_city)?.text = restaurant.getdescription()
-            view?.findViewById<TextView>(R.id.restaurant_category)?.text = restaurant.getalternative()
-            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = restaurant.getalternativeinfo()
+            view?.findViewById<TextView>(R.id.restaurant_name)?.text = part.getpartnumber()
+            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = part.avgRating.toFloat()
+            view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, part.numRatings)
+            view?.findViewById<TextView>(R.id.restaurant_city)?.text = part.getdescription()
+            view?.findViewById<TextView>(R.id.restaurant_category)?.text = part.getalternative()
+            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = part.getalternativeinfo()
             // The cluster button is hidden only in the part view and stays visible in the
             // alternative view.
             view?.findViewById<FloatingActionButton>(R.id.clusterbutton)?.visibility = View.GONE
             if (context != null) {
                 Glide.with(view?.findViewById<ImageView>(R.id.restaurant_image)?.context).load(
-                    restaurant.photo
+                    part.photo
                 ).into(view?.findViewById<ImageView>(R.id.restaurant_image)!!)
             }
 
         }
         //only for alternative view
         if(alt.equals("alternative")) {
-            view?.findViewById<TextView>(R.id.restaurant_name)?.text = restaurant.getpartnumber()
-            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = restaurant.avgRating.toFloat()
-            view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, restaurant.numRatings)
-            view?.findViewById<TextView>(R.id.restaurant_city)?.text = restaurant.alternativedescription
-            view?.findViewById<TextView>(R.id.restaurant_category)?.text = restaurant.getalternative()
-            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = restaurant.getalternativeinfo()
+            view?.findViewById<TextView>(R.id.restaurant_name)?.text = part.getpartnumber()
+            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = part.avgRating.toFloat()
+            view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, part.numRatings)
+            view?.findViewById<TextView>(R.id.restaurant_city)?.text = part.alternativedescription
+            view?.findViewById<TextView>(R.id.restaurant_category)?.text = part.getalternative()
+            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = part.getalternativeinfo()
 
 
         Log.d("restaurant",clusteris.toString())
@@ -255,7 +255,7 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
 
             if (context != null) {
                 Glide.with(view?.findViewById<ImageView>(R.id.restaurant_image)?.context).load(
-                    restaurant.photoalt
+                    part.photoalt
                 ).into(view?.findViewById<ImageView>(R.id.restaurant_image)!!)
             }
 
@@ -280,17 +280,17 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
                             techphone=techTask.getResult()!!.data!!["phonenumber"].toString()
                             // The warning waits for the phone lookup so that the dialog's dial
                             // button gets the technician's number instead of the initial value.
-                            if(restaurant.isWarning) {
+                            if(part.isWarning) {
 
                                 showdiaglog(
                                     view!!.findViewById<TextView>(R.id.alternativeinfo).text.toString() + "\nThis Action MUST!!!!! Be Carried Out To Repair If Alternative Is To Be Used\n\n" +
                                             "If for any reason the instruction is not clear to you please confirm with your technician or call the helpdesk.\n" +
                                             "If it can not be followed for any reason, then the substitute part suggested should not be used.",
                                     "I Agree To Do So",
-                                    "Cancel",restaurant.getpartnumber(),techphone)
+                                    "Cancel",part.getpartnumber(),techphone)
                             }
                         })
-                } else if(restaurant.isWarning) {
+                } else if(part.isWarning) {
 
                     // With no technician, techphone still holds its initial value, so the dial
                     // button uses that.
@@ -299,7 +299,7 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
                                 "If for any reason the instruction is not clear to you please confirm with your technician or call the helpdesk.\n" +
                                 "If it can not be followed for any reason, then the substitute part suggested should not be used.",
                         "I Agree To Do So",
-                        "Cancel",restaurant.getpartnumber(),techphone)
+                        "Cancel",part.getpartnumber(),techphone)
                 }
             })
         }
@@ -375,7 +375,7 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
     override fun onRating(rating: Rating) {
         // In a transaction, add the new rating and update the aggregate totals
         Log.d(PartDetailActivity.TAG, "onRating " + rating.text)
-        addRating(mRestaurantRef!!, rating)
+        addRating(mPartRef!!, rating)
             .addOnSuccessListener { hideKeyboard()
                 Log.d(PartDetailActivity.TAG, "Rating added")
                 // Hide keyboard and scroll to top
@@ -410,7 +410,7 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
         mRatingAdapter!!.startListening()
         // The listener added here must be removed in onStop, or snapshots keep arriving while the
         // fragment is stopped.
-        mRestaurantRegistration = mRestaurantRef!!.addSnapshotListener(this)
+        mPartRegistration = mPartRef!!.addSnapshotListener(this)
     }
 
     override fun onStop() {
@@ -419,9 +419,9 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
         mRatingAdapter!!.stopListening()
 
         // Clearing the field keeps a repeated onStop from removing the same registration twice.
-        if (mRestaurantRegistration != null) {
-            mRestaurantRegistration!!.remove()
-            mRestaurantRegistration = null
+        if (mPartRegistration != null) {
+            mPartRegistration!!.remove()
+            mPartRegistration = null
         }
     }
 

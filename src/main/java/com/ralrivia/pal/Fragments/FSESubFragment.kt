@@ -155,9 +155,9 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
         // The id and collection name are put under both the activity's keys and its
         // PlaceholderFragment's keys.
         val intent: Intent? = Intent(getActivity(), PartSubDetailActivity::class.java)
-        intent!!.putExtra(PartSubDetailActivity.KEY_RESTAURANT_ID, part?.id)
+        intent!!.putExtra(PartSubDetailActivity.KEY_PART_ID, part?.id)
         intent.putExtra(PartSubDetailActivity.KEY_Typepart_ID, "Submitted Parts")
-        intent.putExtra(PartSubDetailActivity.PlaceholderFragment.KEY_RESTAURANT_ID, part?.id)
+        intent.putExtra(PartSubDetailActivity.PlaceholderFragment.KEY_PART_ID, part?.id)
         intent.putExtra(PartSubDetailActivity.PlaceholderFragment.KEY_Typepart_ID , "Submitted Parts")
         startActivity(intent)
     }

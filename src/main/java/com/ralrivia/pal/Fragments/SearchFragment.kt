@@ -209,10 +209,10 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
                 val intent = Intent(context, PartDetailActivity::class.java)
                 // The same id, type and view id go under both the activity keys and the
                 // PlaceholderFragment keys.
-                intent.putExtra(PartDetailActivity.KEY_RESTAURANT_ID, partSnapshot.id)
+                intent.putExtra(PartDetailActivity.KEY_PART_ID, partSnapshot.id)
                 intent.putExtra(PartDetailActivity.KEY_Typepart_ID, "Parts")
                 intent.putExtra(PartDetailActivity.KEY_PV_ID, newid)
-                intent.putExtra(PartDetailActivity.PlaceholderFragment.KEY_RESTAURANT_ID, partSnapshot.id)
+                intent.putExtra(PartDetailActivity.PlaceholderFragment.KEY_PART_ID, partSnapshot.id)
                 intent.putExtra(PartDetailActivity.PlaceholderFragment.KEY_Typepart_ID, "Parts")
                 intent.putExtra(PartDetailActivity.PlaceholderFragment.KEY_PV_ID, newid)
                 startActivity(intent)

@@ -66,7 +66,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
     private var RoleID:String?=null
     private var AddedBy:String?=null
     private var mRatingAdapter: RatingAdapter? = null
-    private var mRestaurantRegistration: ListenerRegistration? = null
+    private var mPartRegistration: ListenerRegistration? = null
 
     var user:FirebaseUser? = FirebaseAuth.getInstance().currentUser
 
@@ -93,7 +93,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
         // only the 50 newest ratings by timestamp.
         mFirestore = FirebaseFirestore.getInstance()
 
-        // Get reference to the restaurant
+        // Get reference to the part
             mSubRef = mFirestore!!.collection(param2!!).document(param1!!)
 
 
@@ -128,7 +128,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
             })
 
             // Both action buttons start hidden and are shown only once the user's role lookup in
-            // onRestaurantLoaded says so.
+            // onPartLoaded says so.
             view?.findViewById<Button>(R.id.pd_accept)?.visibility =View.GONE
 
 
@@ -165,9 +165,9 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
         Log.d("ssr Saved ",requireView().findViewById<TextView>(R.id.restaurant_name).text.toString())
     }
 
-    fun addRating(restaurantRef: DocumentReference?, rating: Rating): Task<Void> {
+    fun addRating(partRef: DocumentReference?, rating: Rating): Task<Void> {
         // Create reference for new rating, for use inside the transaction
-        val ratingRef = restaurantRef!!.collection("ratings").document()
+        val ratingRef = partRef!!.collection("ratings").document()
 
         // In a transaction, add the new rating and update the aggregate totals
         return mFirestore!!.runTransaction(object : Transaction.Function<Void> {
@@ -178,39 +178,39 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
 
                 // Firestore transactions need every read before any write, so the part is read
                 // first and both sets follow.
-                val restaurant = transaction.get(restaurantRef)
+                val part = transaction.get(partRef)
                     .toObject((Part::class.java))
 
                 // Compute new number of ratings
-                val newNumRatings = restaurant!!.numRatings + 1
+                val newNumRatings = part!!.numRatings + 1
 
 
                 // Compute new average rating
-                val oldRatingTotal = restaurant!!.avgRating * restaurant!!.numRatings
+                val oldRatingTotal = part!!.avgRating * part!!.numRatings
                 // Example: avgRating 4.0 over 3 ratings plus a new 5 gives (12.0 + 5) / 4 = 4.25.
                 // The average is rebuilt from the stored count, so numRatings and avgRating must
                 // always be written together.
                 val newAvgRating = (oldRatingTotal + rating.rating) / newNumRatings
 
                 // Set new rating totals
-                restaurant.numRatings = newNumRatings
-                restaurant.avgRating = newAvgRating
+                part.numRatings = newNumRatings
+                part.avgRating = newAvgRating
 
 
                 // Commit to Firestore
-                transaction.set(restaurantRef, restaurant)
+                transaction.set(partRef, part)
                 transaction.set(ratingRef, rating)
                 // If the current user added the part, the message goes to its technician;
                 // otherwise it goes to whoever added it.
-                if(user?.email==restaurant.addedBy){
-                    UserID = restaurant!!.technician
+                if(user?.email==part.addedBy){
+                    UserID = part!!.technician
                 }
                 else{
-                    UserID=restaurant!!.addedBy
+                    UserID=part!!.addedBy
                 }
                 // Firestore may run this function more than once when the document changes under
                 // it, and this message is sent on every run.
-                SendMessage.UpdateMessage(" Has a responded to a Submitted Part :" +restaurant.getpartnumber() +"\n" +rating.text,restaurant.getpartnumber() ,UserID)
+                SendMessage.UpdateMessage(" Has a responded to a Submitted Part :" +part.getpartnumber() +"\n" +rating.text,part.getpartnumber() ,UserID)
                 return null
             }
         })
@@ -224,8 +224,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
         }
 
         if (snapshot.exists()) {
-            var restaurant = snapshot.toObject((Part::class.java))
-            onRestaurantLoaded(restaurant!!)
+            var part = snapshot.toObject((Part::class.java))
+            onPartLoaded(part!!)
 
             // The document ID and snapshot are kept only when the document exists; setAccept,
             // setDismiss and the parts dialogs read them, so they depend on a snapshot having
@@ -241,7 +241,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
      * Runs on every snapshot, so the role lookup and the button tints are redone each time the
      * part changes.
      */
-    private fun onRestaurantLoaded(restaurant:Part) {
+    private fun onPartLoaded(part:Part) {
         mFirestorer = FirebaseFirestore.getInstance()
         // check role
 
@@ -277,17 +277,17 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
 
 
 
-        if(restaurant.approved=="Accepted") {
+        if(part.approved=="Accepted") {
             requireView().findViewById<Button>(R.id.pd_accept)?.backgroundTintList=ContextCompat.getColorStateList(context!!, R.color.green)
             requireView().findViewById<Button>(R.id.pd_dismiss)?.backgroundTintList=ContextCompat.getColorStateList(context!!, R.color.cardview_shadow_start_color)
         }
 
-        if(restaurant.approved=="Dismissed") {
+        if(part.approved=="Dismissed") {
             requireView().findViewById<Button>(R.id.pd_dismiss)?.backgroundTintList=ContextCompat.getColorStateList(context!!, R.color.red)
             requireView().findViewById<Button>(R.id.pd_accept)?.backgroundTintList=ContextCompat.getColorStateList(context!!, R.color.cardview_shadow_start_color)
         }
 
-        if(restaurant.approved=="Being Reviewed") {
+        if(part.approved=="Being Reviewed") {
             requireView().findViewById<Button>(R.id.pd_dismiss)?.backgroundTintList=ContextCompat.getColorStateList(context!!, R.color.coloryellow)
             requireView().findViewById<Button>(R.id.pd_accept)?.backgroundTintList=ContextCompat.getColorStateList(context!!, R.color.coloryellow)
         }
@@ -295,52 +295,52 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
 
 
         //Name
-        AddedBy = restaurant.addedBy
+        AddedBy = part.addedBy
         if (alt.equals("part")) {
-            view?.findViewById<TextView>(R.id.restaurant_name)?.text = restaurant.getpartnumber()
+            view?.findViewById<TextView>(R.id.restaurant_name)?.text = part.getpartnumber()
 
             // Rating
-            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = restaurant.avgRating.toFloat()
+            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = part.avgRating.toFloat()
 
 
 
             // reviews
-                    view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, restaurant.numRatings)
+                    view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, part.numRatings)
 
 
             //Description
-            view?.findViewById<TextView>(R.id.restaurant_city)?.text = restaurant.getdescription()
-            view?.findViewById<TextView>(R.id.restaurant_category)?.text = restaurant.getalternative()
-            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = restaurant.getalternativeinfo()
+            view?.findViewById<TextView>(R.id.restaurant_city)?.text = part.getdescription()
+            view?.findViewById<TextView>(R.id.restaurant_category)?.text = part.getalternative()
+            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = part.getalternativeinfo()
 
 
             // photo
             if (context != null) {
                 Glide.with(view?.findViewById<ImageView>(R.id.restaurant_image)?.context)
-                    .load((restaurant.photo))
+                    .load((part.photo))
                     .into((view?.findViewById<ImageView>(R.id.restaurant_image))!!)
             }
         }
         if (alt.equals("alternative")) {
-            view?.findViewById<TextView>(R.id.restaurant_name)?.text = restaurant.getpartnumber()
+            view?.findViewById<TextView>(R.id.restaurant_name)?.text = part.getpartnumber()
             // Rating
-            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = restaurant.avgRating.toFloat()
+            view?.findViewById<MaterialRatingBar>(R.id.restaurant_rating)?.rating = part.avgRating.toFloat()
 
 
             // reviews
-            view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, restaurant.numRatings)
+            view?.findViewById<TextView>(R.id.restaurant_num_ratings)?.text = getString(R.string.fmt_num_ratings, part.numRatings)
 
 
             //Description
-            view?.findViewById<TextView>(R.id.restaurant_city)?.text = restaurant.alternativedescription
-            view?.findViewById<TextView>(R.id.restaurant_category)?.text = restaurant.getalternative()
-            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = restaurant.getalternativeinfo()
+            view?.findViewById<TextView>(R.id.restaurant_city)?.text = part.alternativedescription
+            view?.findViewById<TextView>(R.id.restaurant_category)?.text = part.getalternative()
+            view?.findViewById<TextView>(R.id.alternativeinfo)?.text = part.getalternativeinfo()
 
 
             // photo
             if (context != null) {
                 Glide.with(view?.findViewById<ImageView>(R.id.restaurant_image)?.context)
-                    .load((restaurant.photoalt))
+                    .load((part.photoalt))
                     .into((view?.findViewById<ImageView>(R.id.restaurant_image))!!)
             }
         }
@@ -396,7 +396,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
             override fun onStart() {
                 super.onStart()
                 mRatingAdapter!!.startListening()
-                mRestaurantRegistration = mSubRef!!.addSnapshotListener(this)
+                mPartRegistration = mSubRef!!.addSnapshotListener(this)
 
 
             }
@@ -405,10 +405,10 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
                 super.onStop()
 
             mRatingAdapter!!.stopListening()
-                if (mRestaurantRegistration != null) {
-                    mRestaurantRegistration!!.remove()
+                if (mPartRegistration != null) {
+                    mPartRegistration!!.remove()
                     // Nulled so a later onStop without an onStart does not remove it twice.
-                    mRestaurantRegistration = null
+                    mPartRegistration = null
 
                 }
 

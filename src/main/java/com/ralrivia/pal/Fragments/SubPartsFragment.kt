@@ -114,7 +114,7 @@ class SubPartsFragment : Fragment(), SubmitPartAdapter.OnSubmitPartSelectedListe
 
         val intent = Intent(getActivity(), PartSubDetailActivity::class.java)
         // A null part puts a null id extra.
-        intent.putExtra(PartSubDetailActivity.KEY_RESTAURANT_ID, part?.id)
+        intent.putExtra(PartSubDetailActivity.KEY_PART_ID, part?.id)
         intent.putExtra(PartSubDetailActivity.KEY_Typepart_ID, "Submitted Parts")
         startActivity(intent)
     }
