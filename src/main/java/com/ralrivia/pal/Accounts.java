@@ -117,7 +117,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
     private Query mQuery;
 
     FirebaseFirestore mFirestore = FirebaseFirestore.getInstance();
-    final FirebaseUser db = FirebaseAuth.getInstance().getCurrentUser();
+    final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
     private String clus;
     private String fromlogin = "false";
 
@@ -137,7 +137,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
 
         Cluster.setEnabled(false);
         CollectionReference clref = mFirestore.collection("Users");
-        DocumentReference accRef = clref.document(db.getEmail());
+        DocumentReference accRef = clref.document(currentUser.getEmail());
         mUserRef = accRef;
 
         if (clus == null) {
@@ -148,11 +148,11 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
         cluster_adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, clustermArrayList);
         Cluster.setAdapter(cluster_adapter);
 
-        name.setText(db.getDisplayName());
+        name.setText(currentUser.getDisplayName());
 
-        email.setText(db.getEmail());
+        email.setText(currentUser.getEmail());
 
-        Uri photoUrl = db.getPhotoUrl();
+        Uri photoUrl = currentUser.getPhotoUrl();
 
 
         Picasso.with(this)
@@ -168,12 +168,12 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
 
             if (getIntent().getExtras().getString(KEY_USER_ASM_ID) != null) {
                 userIdASM = getIntent().getExtras().getString(KEY_USER_ASM_ID);
-                mFirestore.collection("Users").document(db.getEmail()).update("asm", userIdASM);
+                mFirestore.collection("Users").document(currentUser.getEmail()).update("asm", userIdASM);
                 finish();
             } else if (getIntent().getExtras().getString(KEY_USER_Tech_ID) != null) {
                 userIdTech = getIntent().getExtras().getString(KEY_USER_Tech_ID);
                 tech.setText(userIdTech);
-                mFirestore.collection("Users").document(db.getEmail()).update("technician", userIdTech);
+                mFirestore.collection("Users").document(currentUser.getEmail()).update("technician", userIdTech);
                 finish();
             }
         }
@@ -218,7 +218,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
         engnumber.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mFirestore.collection("Users").document(db.getEmail()).update("engineernumber", engnumber.getText().toString());
+                mFirestore.collection("Users").document(currentUser.getEmail()).update("engineernumber", engnumber.getText().toString());
             }
 
         });
@@ -226,7 +226,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
         phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                mFirestore.collection("Users").document(db.getEmail()).update("phonenumber", phone.getText().toString());
+                mFirestore.collection("Users").document(currentUser.getEmail()).update("phonenumber", phone.getText().toString());
             }
 
         });
@@ -236,7 +236,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mFirestore.collection("Users").document(db.getEmail()).update("phonenumber", phone.getText().toString());
+                    mFirestore.collection("Users").document(currentUser.getEmail()).update("phonenumber", phone.getText().toString());
                     hideKeyboard();
                     handled = true;
                 }
@@ -468,16 +468,16 @@ if (engnumber.getText().length()==0){
 
     private void accountsub() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        final DocumentReference accRef = mFirestore.collection("Users").document(db.getEmail());
+        final DocumentReference accRef = mFirestore.collection("Users").document(currentUser.getEmail());
         final Account account = new Account();
 
-        account.setName(db.getDisplayName());
-        account.setEmail(db.getEmail());
+        account.setName(currentUser.getDisplayName());
+        account.setEmail(currentUser.getEmail());
         account.setPhonenumber(phone.getText().toString());
         account.setEngineernumber(engnumber.getText().toString());
         account.setASM(asm.getText().toString());
         account.setTechnician(tech.getText().toString());
-        account.setPhoto(db.getPhotoUrl() != null ? db.getPhotoUrl().toString() : "");
+        account.setPhoto(currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().toString() : "");
         account.setRole(newRole);
         account.setPending("");
         account.setLocation(new GeoPoint(52.553546, -0.257508));
@@ -504,8 +504,8 @@ if (engnumber.getText().length()==0){
                 if (RoleIs.equals("Tech")) {
                     Log.d(TAG, "Already a Tech");
                 } else {
-                    SendMessage.sendto("Please confirm " + db.getDisplayName() + " is a Technician", asm.getText().toString());
-                    makemsg(asm.getText().toString(), ("Please confirm " + db.getDisplayName() + " is a Technician"));
+                    SendMessage.sendto("Please confirm " + currentUser.getDisplayName() + " is a Technician", asm.getText().toString());
+                    makemsg(asm.getText().toString(), ("Please confirm " + currentUser.getDisplayName() + " is a Technician"));
                     mUserRef.update("pending", "Pending Tech");
                 }
             }
@@ -514,8 +514,8 @@ if (engnumber.getText().length()==0){
             if(RoleIs.equals("ASM")){
                 Log.d(TAG, "Already An ASM");
             }else {
-                SendMessage.sendto("Please confirm " + db.getDisplayName() + " is an ASM","asm.approver@corp.example");
-                makemsg("asm.approver@corp.example",("Please confirm " + db.getDisplayName() + " is an ASM"));
+                SendMessage.sendto("Please confirm " + currentUser.getDisplayName() + " is an ASM","asm.approver@corp.example");
+                makemsg("asm.approver@corp.example",("Please confirm " + currentUser.getDisplayName() + " is an ASM"));
                 mUserRef.update("pending", "Pending ASM");
             }
         }
@@ -525,7 +525,7 @@ if (engnumber.getText().length()==0){
     public void makemsg(String user, String message) {
 
         final CollectionReference prtRef;
-        FirebaseUser db = FirebaseAuth.getInstance().getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseFirestore mFirestore = FirebaseFirestore.getInstance();
 
         prtRef = mFirestore.collection("Users").document(user).collection("Messages");
@@ -533,11 +533,11 @@ if (engnumber.getText().length()==0){
 
         data.put("aNew", true);
         data.put("date", FieldValue.serverTimestamp());
-        data.put("name", db.getDisplayName());
-        data.put("email", db.getEmail());
-        data.put("photo", db.getPhotoUrl() != null ? db.getPhotoUrl().toString() : "");
+        data.put("name", currentUser.getDisplayName());
+        data.put("email", currentUser.getEmail());
+        data.put("photo", currentUser.getPhotoUrl() != null ? currentUser.getPhotoUrl().toString() : "");
         data.put("msg", message);
-        data.put("username", db.getEmail());
+        data.put("username", currentUser.getEmail());
 
         prtRef.add(data)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {

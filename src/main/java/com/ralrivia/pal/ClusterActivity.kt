@@ -60,8 +60,8 @@ class ClusterActivity : AppCompatActivity() {
         val extras = intent.extras
         // extras!! throws when the intent has no extras at all. A missing list is rejected here,
         // so getItem can rely on it.
-        val aa = extras!!.getStringArrayList(Eng_ID)
-        if (aa == null) {
+        val clusters = extras!!.getStringArrayList(Eng_ID)
+        if (clusters == null) {
             throw IllegalArgumentException("Must pass extra $Eng_ID")
         }
 
@@ -90,9 +90,9 @@ class ClusterActivity : AppCompatActivity() {
                 val extras = intent.extras
                 // Not null, because onCreate already rejected a missing list. This reads the same
                 // extra again.
-                var engID= extras!!.getStringArrayList(Eng_ID)
+                var clusters= extras!!.getStringArrayList(Eng_ID)
 
-                return ClusterUsersFragment.newInstance(position + 1, engID!!)
+                return ClusterUsersFragment.newInstance(position + 1, clusters!!)
             }else{
                 val extras = intent.extras
                 // Reads the same key as a String. This branch runs only when getCount is above 1.

@@ -102,18 +102,18 @@ public class Reply extends AppCompatActivity  {
 
             // Same document id as the token lookup, so the copy lands with the user who was
             // messaged.
-            CollectionReference users = FirebaseFirestore.getInstance().collection("Users").
+            CollectionReference messages = FirebaseFirestore.getInstance().collection("Users").
                     document(toemail).collection("Messages");
-            Map<String, Object> users1 = new HashMap<>();
-            users1.put("aNew", true);
-            users1.put("date", currentdate);
-            users1.put("name", mUser.getDisplayName()); // holds the user name from google
-            users1.put("email", mUser.getEmail());
-            users1.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
-            users1.put("msg", reply);
+            Map<String, Object> data = new HashMap<>();
+            data.put("aNew", true);
+            data.put("date", currentdate);
+            data.put("name", mUser.getDisplayName()); // holds the user name from google
+            data.put("email", mUser.getEmail());
+            data.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
+            data.put("msg", reply);
 
             // Add a new document with a generated ID
-            users.add(users1)
+            messages.add(data)
                     .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                         @Override
                         public void onSuccess(DocumentReference documentReference) {

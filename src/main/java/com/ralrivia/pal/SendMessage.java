@@ -132,16 +132,16 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
         //Update FireStore
         FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        CollectionReference users = FirebaseFirestore.getInstance().collection("Users").document(UserID).collection("Messages");
-        Map<String, Object> users1 = new HashMap<>();
-        users1.put("aNew", true);
+        CollectionReference messages = FirebaseFirestore.getInstance().collection("Users").document(UserID).collection("Messages");
+        Map<String, Object> data = new HashMap<>();
+        data.put("aNew", true);
         // Resolved by Firestore when the write is applied, unlike Reply's formatted local string.
-        users1.put("date", FieldValue.serverTimestamp());
-        users1.put("name", mUser.getDisplayName()); // holds the user name from google
-        users1.put("email", mUser.getEmail());
-        users1.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
-        users1.put("msg", message);
-        users.add(users1)
+        data.put("date", FieldValue.serverTimestamp());
+        data.put("name", mUser.getDisplayName()); // holds the user name from google
+        data.put("email", mUser.getEmail());
+        data.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
+        data.put("msg", message);
+        messages.add(data)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
@@ -247,18 +247,18 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
         Date date = new Date();
         FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        CollectionReference users = db.collection("Users").document(User).collection("Messages");
-        Map<String, Object> users1 = new HashMap<>();
-        users1.put("aNew", true);
-        users1.put("date", FieldValue.serverTimestamp());
-        users1.put("name", mUser.getDisplayName()); // holds the user name from google
-        users1.put("email", mUser.getEmail());
-        users1.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
-        users1.put("msg", message);
-        users1.put("partnumber", Part);
+        CollectionReference messages = db.collection("Users").document(User).collection("Messages");
+        Map<String, Object> data = new HashMap<>();
+        data.put("aNew", true);
+        data.put("date", FieldValue.serverTimestamp());
+        data.put("name", mUser.getDisplayName()); // holds the user name from google
+        data.put("email", mUser.getEmail());
+        data.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
+        data.put("msg", message);
+        data.put("partnumber", Part);
 
         // Add a new document with a generated ID
-        users.add(users1)
+        messages.add(data)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {

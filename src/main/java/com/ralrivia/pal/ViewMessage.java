@@ -327,7 +327,7 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
             }
             // The mapped message fills the header views and supplies the recipient and quoted text
             // for a reply.
-            onUserLoaded(snapshot.toObject(Message.class));
+            onMessageLoaded(snapshot.toObject(Message.class));
         }
 
         @Override
@@ -380,7 +380,7 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
 
     }
 
-        private void onUserLoaded(Message message) {
+        private void onMessageLoaded(Message message) {
             name.setText(message.getName());
             email.setText(message.getEmail());
             msg.setText(message.getMsg());
@@ -390,10 +390,10 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
         }
 
     /**
-     * Each optionN is a button label and each optionNemail is the role value written for it.
-     * emailme is the id of the Users document being changed.
+     * Each optionN is a button label and each optionNrole is the role value written for it.
+     * userId is the id of the Users document being changed.
      */
-    private void showdiaglog(String message, String option1, String option2, final String option2email, final String option1email, final String emailme, String option3, final String option3email ) {
+    private void showdiaglog(String message, String option1, String option2, final String option2role, final String option1role, final String userId, String option3, final String option3role ) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setCancelable(true);
@@ -402,13 +402,13 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                 (option1,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                mUserRef = mFirestore.collection("Users").document(emailme);
+                                mUserRef = mFirestore.collection("Users").document(userId);
 
                                     // Two separate writes, with the notice sent without waiting
                                     // for either to finish.
-                                    mUserRef.update("role", option1email);
+                                    mUserRef.update("role", option1role);
                                     mUserRef.update("pending","");
-                                    SendMessage.sendto("Your Account Has Been Upgraded To " + option1email ,emailme);
+                                    SendMessage.sendto("Your Account Has Been Upgraded To " + option1role ,userId);
                                 dialog.cancel();
 
                             }
@@ -419,12 +419,12 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
                     public void onClick(DialogInterface dialog, int id) {
                         // Only writes when the role is "Tech", so the ASM dialog's "Cancel"
                         // button, whose role is empty, just closes.
-                        if(option2email.equals("Tech")) {
-                            mUserRef = mFirestore.collection("Users").document(emailme);
+                        if(option2role.equals("Tech")) {
+                            mUserRef = mFirestore.collection("Users").document(userId);
 
-                            mUserRef.update("role", option2email);
+                            mUserRef.update("role", option2role);
                             mUserRef.update("pending","");
-                            SendMessage.sendto("Your Account Has Been Made To " + option2email ,emailme);
+                            SendMessage.sendto("Your Account Has Been Made To " + option2role ,userId);
                         }
                         dialog.cancel();
 
@@ -434,11 +434,11 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
         builder.setNeutralButton(option3,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        mUserRef = mFirestore.collection("Users").document(emailme);
+                        mUserRef = mFirestore.collection("Users").document(userId);
 
-                        mUserRef.update("role", option3email);
+                        mUserRef.update("role", option3role);
                         mUserRef.update("pending","");
-                        SendMessage.sendto("Your Account Has Been Made To " + option3email ,emailme);
+                        SendMessage.sendto("Your Account Has Been Made To " + option3role ,userId);
                         dialog.cancel();
                     }
                 });

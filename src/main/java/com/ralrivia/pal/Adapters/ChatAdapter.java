@@ -70,7 +70,7 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
         private final RelativeLayout mMessageContainer;
         private final LinearLayout mMessage;
 
-        private final int mGreen300;
+        private final int mYellow;
         private final int mGray300;
 
         public ViewHolder(View itemView) {
@@ -87,9 +87,8 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
             mMessage = itemView.findViewById(R.id.message);
 
             Context context = itemView.getContext();
-            // Despite its name, mGreen300 holds the coloryellow resource, which is used for
-            // messages the signed-in user sent.
-            mGreen300 = ContextCompat.getColor(context, R.color.coloryellow);
+            // The coloryellow resource is used for messages the signed-in user sent.
+            mYellow = ContextCompat.getColor(context, R.color.coloryellow);
             mGray300 = ContextCompat.getColor(context, R.color.material_gray_300);
         }
 
@@ -137,7 +136,7 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
         private void setIsSender(boolean isSender) {
             final int color;
             if (isSender) {
-                color = mGreen300;
+                color = mYellow;
                 mLeftArrow.setVisibility(View.GONE);
                 mRightArrow.setVisibility(View.VISIBLE);
                 mMessageContainer.setGravity(Gravity.END);

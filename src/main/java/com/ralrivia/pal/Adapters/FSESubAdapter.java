@@ -90,10 +90,10 @@ public class FSESubAdapter extends FirestoreAdapter<FSESubAdapter.ViewHolder> {
                     .load(part.getPhoto())
                     .into(imageView);
 
-            String fullName = part.getAddedBy();
+            String addedBy = part.getAddedBy();
             // Keeps the text before the first "@". A value with no "@" is kept whole, and a null
             // value throws.
-            String userName = fullName.split("@")[0];//username
+            String userName = addedBy.split("@")[0];//username
 
             partnumberView.setText(part.getpartnumber());
 

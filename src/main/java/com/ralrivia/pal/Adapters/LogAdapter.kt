@@ -17,8 +17,8 @@ import com.ralrivia.pal.R
 open class LogAdapter(query: Query, private val mListener: OnLogSelectedListener) : FirestoreAdapter<LogAdapter.ViewHolder>(query) {
 
     interface OnLogSelectedListener {
-        fun onLogSelected(part: DocumentSnapshot)
-        fun onLogLongSelected(part: DocumentSnapshot)
+        fun onLogSelected(log: DocumentSnapshot)
+        fun onLogLongSelected(log: DocumentSnapshot)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -112,11 +112,11 @@ public class LogPartsAdapter extends FirestoreAdapter<LogPartsAdapter.ViewHolder
             boundSnapshot = snapshot;
             // The log entry must carry partnumber and date fields, because both are read through
             // toString.
-            String partnumberl = snapshot.get("partnumber").toString();
+            String partnumber = snapshot.get("partnumber").toString();
 
             // The query is asynchronous, so the views are filled only when it completes, after
             // bind has returned.
-            db.collection("Parts").whereEqualTo("partnumber", partnumberl)
+            db.collection("Parts").whereEqualTo("partnumber", partnumber)
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override

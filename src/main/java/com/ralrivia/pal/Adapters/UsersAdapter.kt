@@ -19,8 +19,8 @@ import com.ralrivia.pal.R
 open class UsersAdapter(query: Query, private val mListener: OnUsersSelectedListener) : FirestoreAdapter<UsersAdapter.ViewHolder>(query) {
 
     interface OnUsersSelectedListener {
-        fun onUsersSelected(part: DocumentSnapshot)
-        fun onUsersLongSelected(part: DocumentSnapshot)
+        fun onUsersSelected(user: DocumentSnapshot)
+        fun onUsersLongSelected(user: DocumentSnapshot)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -54,10 +54,10 @@ class ClusterDialogFragment : DialogFragment() {
         // checkboxes keep their layout defaults.
         FirebaseFirestore.getInstance().collection("Users").document(user!!.email!!).collection("Cluster").document("Cluster")
                 .get()
-                .addOnSuccessListener { task ->
+                .addOnSuccessListener { snapshot ->
                     // A dialog closed before the read answered has no view left to fill.
-                    if (task.exists() && view != null){
-                        val cluster = task.toObject(Cluster::class.java)
+                    if (snapshot.exists() && view != null){
+                        val cluster = snapshot.toObject(Cluster::class.java)
 
                         // Each field is tested against false and then true. A null field matches
                         // neither branch, so its checkbox keeps the layout default.

@@ -36,7 +36,7 @@ class ClusterUsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
     private var listener: OnUsersSelectedListener? = null
     private var order:String="ASM"
     lateinit var mQuery: Query
-    internal val db = FirebaseAuth.getInstance().currentUser
+    internal val currentUser = FirebaseAuth.getInstance().currentUser
     private var mUserRef: DocumentReference? = null
     lateinit var RoleId:Any
     private var mFirestore: FirebaseFirestore? = null

@@ -41,8 +41,8 @@ import com.ralrivia.pal.R
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_PART_ID = "param1"
+private const val ARG_TYPEPART_ID = "param2"
 private const val pvid = ""
 private const val Alt = ""
 
@@ -62,8 +62,8 @@ private var mPartRegistration: ListenerRegistration? = null
  */
 class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialogFragment.RatingListener {
 
-    private var param1: String? = null
-    private var param2: String? = null
+    private var partId: String? = null
+    private var typepartId: String? = null
     private var alt: String? = null
     private var pvid: String? = null
     private var listener: OnFragmentInteractionListener? = null
@@ -76,8 +76,8 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
-            param2 = it.getString(ARG_PARAM2)
+            partId = it.getString(ARG_PART_ID)
+            typepartId = it.getString(ARG_TYPEPART_ID)
             alt=it.getString("")
             // alt and pvid are read with the same keys newInstance writes them under. Change the
             // keys in both places together.
@@ -97,9 +97,9 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
         super.onViewCreated(view, savedInstanceState)
 
         mFirestore = FirebaseFirestore.getInstance()
-        // param2 is the collection and param1 the document ID. Both come only from newInstance,
+        // typepartId is the collection and partId the document ID. Both come only from newInstance,
         // and these !! throw if the fragment was created without them.
-        mPartRef = mFirestore!!.collection(param2!!).document(param1!!)
+        mPartRef = mFirestore!!.collection(typepartId!!).document(partId!!)
 
         // Get ratings
         val ratingsQuery = mPartRef!!
@@ -456,11 +456,11 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
      */
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String,alt:String,pv:String) =
+        fun newInstance(partId: String, typepartId: String,alt:String,pv:String) =
             detailsFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    putString(ARG_PARAM2, param2)
+                    putString(ARG_PART_ID, partId)
+                    putString(ARG_TYPEPART_ID, typepartId)
                     putString("",alt)
                     // keyed by the still-unset pvid, which onCreate reads back the same way
                     putString(pvid,pv)

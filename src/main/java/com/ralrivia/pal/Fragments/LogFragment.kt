@@ -189,14 +189,14 @@ class LogFragment : Fragment(), LogAdapter.OnLogSelectedListener {
     /**
      * Long-pressing a log entry does nothing.
      */
-    override fun onLogLongSelected(part: DocumentSnapshot) {
+    override fun onLogLongSelected(log: DocumentSnapshot) {
 
     }
 
     /**
      * Tapping a log entry does nothing.
      */
-    override fun onLogSelected(part: DocumentSnapshot) {
+    override fun onLogSelected(log: DocumentSnapshot) {
 
     }
 }

@@ -383,11 +383,11 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
                         for (snapshot in documentSnapshots) {
                             if (snapshot.exists()) {
                                 val part = snapshot.toObject(Part::class.java)
-                                val ItemNumbers = part.getdescription()
+                                val description = part.getdescription()
                                 // Throws if an approved part has no description or part number.
-                                mDescriptionList.add(ItemNumbers!!)
-                                val ItemPartnumbers = part.getpartnumber()
-                                mPartNumberList.add(ItemPartnumbers!!)
+                                mDescriptionList.add(description!!)
+                                val partnumber = part.getpartnumber()
+                                mPartNumberList.add(partnumber!!)
                                 //using the collections utility class to sort before entering in the array adapter
                                 Collections.sort(mDescriptionList)
                                 Collections.sort(mPartNumberList)

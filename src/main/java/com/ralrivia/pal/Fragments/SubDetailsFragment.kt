@@ -42,8 +42,8 @@ import com.ralrivia.pal.SendMessage
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
+private const val ARG_PART_ID = "param1"
+private const val ARG_TYPEPART_ID = "param2"
 private const val Alt = ""
 /**
  * Top-level property: one value is shared by every instance in the process.
@@ -52,11 +52,11 @@ var mSubRef: DocumentReference? = null
 
 class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialogFragment.RatingListener {
 
-    private var param1: String? = null
-    private var param2: String? = null
+    private var partId: String? = null
+    private var typepartId: String? = null
     private var alt:String?=null
     private var listener: OnFragmentInteractionListener? = null
-    private lateinit var snapshot1:String
+    private lateinit var snapshotId:String
     private var mRatingDialog: RatingDialogFragment? = null
     private var newpart: DocumentSnapshot? = null
     var db = FirebaseFirestore.getInstance()
@@ -74,8 +74,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            partId = it.getString("param1")
+            typepartId = it.getString("param2")
             alt=it.getString("")
         }
     }
@@ -89,12 +89,12 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
         super.onViewCreated(view, savedInstanceState)
 
 
-        // param2 names the collection and param1 the document within it. The ratings list shows
+        // typepartId names the collection and partId the document within it. The ratings list shows
         // only the 50 newest ratings by timestamp.
         mFirestore = FirebaseFirestore.getInstance()
 
         // Get reference to the part
-            mSubRef = mFirestore!!.collection(param2!!).document(param1!!)
+            mSubRef = mFirestore!!.collection(typepartId!!).document(partId!!)
 
 
         // Get ratings
@@ -230,7 +230,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
             // The document ID and snapshot are kept only when the document exists; setAccept,
             // setDismiss and the parts dialogs read them, so they depend on a snapshot having
             // arrived.
-            snapshot1=snapshot.id
+            snapshotId=snapshot.id
             newpart = snapshot
 
         }
@@ -442,8 +442,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
                     Log.d("test",newpart!!.data.toString())
                     // The submitted document is marked and the acting user recorded whatever the
                     // outcome of the copy above.
-                    db!!.collection("Submitted Parts").document(snapshot1).update("approved","Added To Parts")
-                    db!!.collection("Submitted Parts").document(snapshot1).update("technician",user?.email)
+                    db!!.collection("Submitted Parts").document(snapshotId).update("approved","Added To Parts")
+                    db!!.collection("Submitted Parts").document(snapshotId).update("technician",user?.email)
 
                     // The message names the part by the text shown on screen, not by the stored
                     // field.
@@ -472,8 +472,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
             setPositiveButton("Yes") { dialog, _ ->
 
 
-                db!!.collection("Submitted Parts").document(snapshot1).update("approved","Dismissed")
-                db!!.collection("Submitted Parts").document(snapshot1).update("technician",user?.email)
+                db!!.collection("Submitted Parts").document(snapshotId).update("approved","Dismissed")
+                db!!.collection("Submitted Parts").document(snapshotId).update("technician",user?.email)
 
 
                 SendMessage.sendto(view?.findViewById<TextView>(R.id.restaurant_name)?.text.toString()+" Has Been Declined",AddedBy)
@@ -508,7 +508,7 @@ else {
 
 
 
-    db!!.collection("Submitted Parts").document(snapshot1).update("approved", "Accepted")
+    db!!.collection("Submitted Parts").document(snapshotId).update("approved", "Accepted")
 
 
     SendMessage.sendto(view?.findViewById<TextView>(R.id.restaurant_name)?.text.toString()+ " Has Been Accepted Pending Technical Approval. Thank You ",AddedBy)
@@ -530,7 +530,7 @@ else {
         }
         else {
 
-            db!!.collection("Submitted Parts").document(snapshot1).update("approved", "Dismissed")
+            db!!.collection("Submitted Parts").document(snapshotId).update("approved", "Dismissed")
 
             SendMessage.sendto(view?.findViewById<TextView>(R.id.restaurant_name)?.text.toString()+ " Has Been Declined",AddedBy)
             // Same as the admin decline path, but without the confirmation dialog or a technician
@@ -564,11 +564,11 @@ else {
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String,alt:String) =
+        fun newInstance(partId: String, typepartId: String,alt:String) =
             SubDetailsFragment().apply {
                 arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
+                    putString("param1", partId)
+                    putString("param2", typepartId)
                     // alt is stored under the same key onCreate reads it from; the two must change
                     // together.
                     putString("", alt)

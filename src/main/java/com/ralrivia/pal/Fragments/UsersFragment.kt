@@ -40,7 +40,7 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
     private var order= "ASM"
     private var RoleId:Any?= null
 
-    internal val db = FirebaseAuth.getInstance().currentUser
+    internal val currentUser = FirebaseAuth.getInstance().currentUser
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,12 +90,12 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
 
         // Admins see every user, everyone else only the users assigned to them
         mUserRef!!.get().addOnSuccessListener(object: OnSuccessListener<DocumentSnapshot> {
-            override fun onSuccess(p0: DocumentSnapshot?) {
+            override fun onSuccess(snapshot: DocumentSnapshot?) {
                 // Left before the role arrived: a list started now would outlive the view. A missing
                 // user document has no role.
-                if (this@UsersFragment.view == null || !p0!!.exists()) return
+                if (this@UsersFragment.view == null || !snapshot!!.exists()) return
                 // Throws if the "role" field is missing.
-                var RoleId: Any? = p0!!.data!!.get("role")
+                var RoleId: Any? = snapshot!!.data!!.get("role")
                 if(RoleId!!.equals("Admin")){
                     initFirestoreAdmin()
                     // The adapter copies mQuery when it is built, so it must be rebuilt after the
@@ -271,8 +271,8 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
         mUserRef = mFirestore!!.collection("Users").document(fuser?.email!!)
 
         mUserRef!!.get().addOnSuccessListener(object: OnSuccessListener<DocumentSnapshot> {
-            override fun onSuccess(p0: DocumentSnapshot?) {
-                var RoleId: Any? = p0!!.data!!.get("role")
+            override fun onSuccess(snapshot: DocumentSnapshot?) {
+                var RoleId: Any? = snapshot!!.data!!.get("role")
                 if(RoleId!!.equals("ASM")){
                     // For an ASM, the negative button passes "" as the role, so it only closes the
                     // dialog.
