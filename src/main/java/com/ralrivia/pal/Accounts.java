@@ -60,8 +60,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.Nullable;
-
 public class Accounts extends AppCompatActivity implements EventListener<DocumentSnapshot>,
         ClusterDialogFragment.ClusterListener {
 
@@ -124,7 +122,6 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
     String newRole = "FSE";
 
     @Override
-    @Nullable
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        setContentView(R.layout.activity_account);
@@ -136,9 +133,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
         mFirestore = FirebaseFirestore.getInstance();
 
         Cluster.setEnabled(false);
-        CollectionReference clref = mFirestore.collection("Users");
-        DocumentReference accRef = clref.document(currentUser.getEmail());
-        mUserRef = accRef;
+        mUserRef = mFirestore.collection("Users").document(currentUser.getEmail());
 
         if (clus == null) {
             clustermArrayList.add("Select Cluster");
@@ -301,7 +296,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
         tech.setText(account.getTechnician());
         phone.setText(account.getPhonenumber());
         engnumber.setText(account.getEngineernumber());
-       clus=(account.getcluster());
+       clus=account.getcluster();
 
         if (account.getRole().equals("ASM")) {
             Role.setSelection(2);

@@ -73,7 +73,7 @@ class ClusterActivity : AppCompatActivity() {
         val view = this.currentFocus
         if (view != null) {
             val imm = getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(view?.windowToken, 0)
+            imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 

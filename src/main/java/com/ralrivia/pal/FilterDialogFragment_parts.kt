@@ -106,9 +106,9 @@ class FilterDialogFragment_parts : DialogFragment() {
 
         // setOnClickListener replaces any listener already on the button, so one click runs the
         // handler once.
-        view!!.findViewById<Button>(R.id.button_search).setOnClickListener( {onSearchClicked()} )
-        view!!.findViewById<Button>(R.id.button_cancel).setOnClickListener( {onCancelClicked()} )
-        var spinner = view!!.findViewById<Spinner>(R.id.spinner_description)
+        view.findViewById<Button>(R.id.button_search).setOnClickListener( {onSearchClicked()} )
+        view.findViewById<Button>(R.id.button_cancel).setOnClickListener( {onCancelClicked()} )
+        var spinner = view.findViewById<Spinner>(R.id.spinner_description)
         spinner.adapter=this.arrayAdapterDescription
     }
 
@@ -127,7 +127,6 @@ class FilterDialogFragment_parts : DialogFragment() {
         super.onResume()
 
         // Make dialog use as much width as possible.
-        val dialog = dialog
         // Assumes the fragment is shown as a dialog. dialog!! throws when it is embedded as a
         // plain fragment.
         val window = dialog!!.window

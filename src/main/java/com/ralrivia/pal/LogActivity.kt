@@ -18,7 +18,6 @@ import android.widget.LinearLayout
 
 import butterknife.ButterKnife
 
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
@@ -131,8 +130,6 @@ class LogActivity : AppCompatActivity() {
             mAdapter?.stopListening()
         }
         fun initFirestore(){
-            var mAuth=FirebaseAuth.getInstance()
-            mAuth.currentUser
             mFirestore= FirebaseFirestore.getInstance()
             // The user document is this fragment's own Eng_ID argument, which the framework keeps
             // when it recreates the fragment. Results are sorted by partnumber ascending and capped at 500.

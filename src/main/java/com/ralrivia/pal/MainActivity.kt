@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         toggle.syncState()
 
         val auth = FirebaseAuth.getInstance()
-        val user = auth!!.currentUser
+        val user = auth.currentUser
         // This first read's result is discarded; the next read fills in the role and profile
         // fields.
         mFirebaseFirestore.collection("Users").document(user?.email!!).get().addOnCompleteListener { }
@@ -358,7 +358,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     fun CheckmessageCount(){
         val auth = FirebaseAuth.getInstance()
-        val user = auth!!.currentUser
+        val user = auth.currentUser
         mFirebaseFirestore.collection("Users").document(user?.email!!).collection("Messages").whereEqualTo("aNew", true).get()
                 .addOnCompleteListener { task ->
                     messagesnum = task.result!!.count()
@@ -454,8 +454,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_main, menu)
 
-        menuInflater
-
         val searchItem = menu.findItem(R.id.search)
 
         // Associate searchable configuration with the SearchView
@@ -469,8 +467,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (searchView != null) {
             searchView?.setSearchableInfo(searchManager!!.getSearchableInfo(componentName))
         }
-        val autoCompleteTextView = 0
-        var theTextArea = intArrayOf(autoCompleteTextView)
 
         searchView?.setIconifiedByDefault(true)
 
@@ -479,8 +475,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             searchView?.setQuery("C00",false)
         }
 
-        val typeCombination = InputType.TYPE_CLASS_NUMBER
-        searchView?.setInputType(typeCombination)
+        searchView?.setInputType(InputType.TYPE_CLASS_NUMBER)
         getListItems()
 
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -627,7 +622,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onPartSelected(partSnapshot: DocumentSnapshot) {
         val auth = FirebaseAuth.getInstance()
-        val user = auth!!.currentUser
+        val user = auth.currentUser
         val part = partSnapshot.toObject(Part::class.java)
         Log.d("test", part.numRatings.toString())
 

@@ -60,7 +60,7 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
         // Set up the ViewPager with the sections adapter.
         val mViewPager : ViewPager? = findViewById(R.id.container)
         if (mViewPager != null) {
-            mViewPager!!.adapter = mSectionsPagerAdapter
+            mViewPager.adapter = mSectionsPagerAdapter
         }
 
 
@@ -116,25 +116,24 @@ class PartDetailActivity : AppCompatActivity(), RatingDialogFragment.RatingListe
 
                 // Compute new average rating
 
-                val oldRatingTotal = part!!.avgRating * part!!.numRatings
+                val oldRatingTotal = part.avgRating * part.numRatings
                 // Folds the new score into the stored mean, e.g. an average of 4.0 over 3 ratings
                 // plus a new 5 gives (12.0 + 5) / 4 = 4.25.
-                val newAvgRating = (oldRatingTotal + rating.rating!!) / newNumRatings
+                val newAvgRating = (oldRatingTotal + rating.rating) / newNumRatings
 
                 // Set new part info
 
-                part!!.numRatings = newNumRatings
-                part!!.avgRating= newAvgRating
+                part.numRatings = newNumRatings
+                part.avgRating= newAvgRating
 
 
 
                 // Commit to Firestore
-                transaction.set(partRef, part!!)
+                transaction.set(partRef, part)
                 // The rating document ID was generated outside the transaction, so a rerun writes
                 // the same document instead of a second one.
                 transaction.set(ratingRef, rating)
-                val afirt=" Has a Reviewed to Part :"+part!!.getpartnumber()+"\n"+rating.text
-                SendMessage.UpdateMessage(afirt,part!!.getpartnumber(),"reviews@example.com")
+                SendMessage.UpdateMessage(" Has a Reviewed to Part :"+part.getpartnumber()+"\n"+rating.text,part.getpartnumber(),"reviews@example.com")
                 // The function's result is unused; Void can only be returned as null.
                 return null
 

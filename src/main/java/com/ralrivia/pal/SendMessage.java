@@ -28,7 +28,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralrivia.pal.Models.Account;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -81,9 +80,9 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
 
         Log.d(TAG, "FCM Token creation logic");
 
-        editTextEcho = (EditText) findViewById(R.id.editTextEcho);
-        buttonUpstreamEcho = (Button) findViewById(R.id.buttonUpstreamEcho);
-        Sendto = (TextView) findViewById(R.id.sendto);
+        editTextEcho = findViewById(R.id.editTextEcho);
+        buttonUpstreamEcho = findViewById(R.id.buttonUpstreamEcho);
+        Sendto = findViewById(R.id.sendto);
 
 
         // Runs on every creation of this screen.
@@ -202,14 +201,11 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
      * Looks up Name's document for its token and sends the message upstream. Unlike send(), it
      * writes no Firestore copy.
      */
-    public static void sendto(String message2, String Name){
-
-    final String message = message2;
+    public static void sendto(String message, String Name){
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        final String UserName = Name;
 
-        final DocumentReference docRef = db.collection("Users").document(UserName);
+        final DocumentReference docRef = db.collection("Users").document(Name);
         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -238,16 +234,11 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
      * succeeds does it fetch the recipient token and send, because the payload needs the new
      * document id. No failure listener is attached, so a failed write sends nothing.
      */
-    public static void UpdateMessage(String message2, String Partnumber, String UserID){
+    public static void UpdateMessage(String message, String Partnumber, String UserID){
 
-        final String message = message2;
-        final String Part = Partnumber;
-        final String User = UserID;
-
-        Date date = new Date();
         FirebaseUser mUser = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        CollectionReference messages = db.collection("Users").document(User).collection("Messages");
+        CollectionReference messages = db.collection("Users").document(UserID).collection("Messages");
         Map<String, Object> data = new HashMap<>();
         data.put("aNew", true);
         data.put("date", FieldValue.serverTimestamp());
@@ -255,7 +246,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
         data.put("email", mUser.getEmail());
         data.put("photo", mUser.getPhotoUrl() == null ? "" : mUser.getPhotoUrl().toString());
         data.put("msg", message);
-        data.put("partnumber", Part);
+        data.put("partnumber", Partnumber);
 
         // Add a new document with a generated ID
         messages.add(data)
@@ -270,7 +261,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
                         // header unchanged.
                         final String message1 = "{" + documentReference.getId() + "}{" + Partnumber+ "}{" + mUser.getEmail()+ "}" + message;
 
-                        final DocumentReference docRef = db.collection("Users").document(User);
+                        final DocumentReference docRef = db.collection("Users").document(UserID);
                         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {

@@ -349,9 +349,7 @@ public class ViewMessage extends AppCompatActivity implements EventListener<Docu
 
             // The signed-in user's own role decides which dialog appears. ASM offers Tech, Cancel
             // or FSE. Admin offers ASM, Tech or FSE. Any other role gets no dialog.
-            FirebaseUser e = FirebaseAuth.getInstance().getCurrentUser();
-            String email;
-            email= e.getEmail();
+            String email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
 
             mFirestore.collection("Users").document(email)
                     .get()

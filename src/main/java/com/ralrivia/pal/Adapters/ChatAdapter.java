@@ -1,7 +1,6 @@
 package com.ralrivia.pal.Adapters;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RotateDrawable;
@@ -22,7 +21,6 @@ import butterknife.ButterKnife;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.ralrivia.pal.Models.Chat;
 import com.ralrivia.pal.R;
@@ -95,7 +93,6 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
         public void bind(final DocumentSnapshot snapshot,
                          final OnChatSelectedListener listener) {
 
-            Resources resources = itemView.getResources();
 
             Chat chat = snapshot.toObject(Chat.class);
             setName(chat.getName());
@@ -107,7 +104,6 @@ public class ChatAdapter extends FirestoreAdapter<ChatAdapter.ViewHolder> {
             // non-null, or equals throws.
             final boolean isSender = firebaseUser != null && chat.getUid().equals(firebaseUser.getUid());
             setIsSender(isSender);
-            FirebaseFirestore database = FirebaseFirestore.getInstance();
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

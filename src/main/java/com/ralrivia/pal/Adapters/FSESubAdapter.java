@@ -1,6 +1,5 @@
 package com.ralrivia.pal.Adapters;
 
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -82,7 +81,6 @@ public class FSESubAdapter extends FirestoreAdapter<FSESubAdapter.ViewHolder> {
                          final OnFSESubSelectedListener listener) {
 
             Part part = snapshot.toObject(Part.class);
-            Resources resources = itemView.getResources();
 
 
             // Load image

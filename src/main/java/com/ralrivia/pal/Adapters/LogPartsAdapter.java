@@ -1,6 +1,5 @@
 package com.ralrivia.pal.Adapters;
 
-import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -130,7 +129,6 @@ public class LogPartsAdapter extends FirestoreAdapter<LogPartsAdapter.ViewHolder
 
                                 Part part = task.getResult().getDocuments().get(0).toObject(Part.class);
 
-                        Resources resources = itemView.getResources();
 
                         // Load image
                         Glide.with(imageView.getContext())
@@ -138,11 +136,9 @@ public class LogPartsAdapter extends FirestoreAdapter<LogPartsAdapter.ViewHolder
                                 .into(imageView);
 
                         partnumberView.setText(part.getpartnumber());
-                        double testnum = part.getAvgRating();
-
                         // The average rating is a double and is narrowed to float for the rating
                         // bar.
-                        ratingBar.setRating((float) testnum);
+                        ratingBar.setRating((float) part.getAvgRating());
 
                         descriptionView.setText(part.getdescription());
                         alternativeView.setText(part.getalternative());

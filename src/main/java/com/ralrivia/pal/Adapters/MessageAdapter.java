@@ -1,8 +1,6 @@
 package com.ralrivia.pal.Adapters;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +87,6 @@ public class MessageAdapter extends FirestoreAdapter<MessageAdapter.ViewHolder> 
                          final OnMessageSelectedListener listener) {
 
             Message message = snapshot.toObject(Message.class);
-            Resources resources = itemView.getResources();
 
             // Load PHOTO
             Glide.with(Photo.getContext())
@@ -141,7 +138,7 @@ public class MessageAdapter extends FirestoreAdapter<MessageAdapter.ViewHolder> 
                 @Override
                 public boolean onLongClick(View view) {
                     Dialog();
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) view.getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     builder.setTitle("Delete this item?");
                     builder.setMessage("Are you sure you want to delete this? " + message.getMsg());
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {

@@ -1,8 +1,6 @@
 package com.ralrivia.pal.Adapters;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +114,6 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
 
             boundSnapshot = snapshot;
             Part part = snapshot.toObject(Part.class);
-            Resources resources = itemView.getResources();
 
 
 
@@ -139,13 +136,12 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
 
             FirebaseAuth mAuth   =    FirebaseAuth.getInstance();
             FirebaseUser user  =    mAuth.getCurrentUser();
-            FirebaseFirestore  db2 = FirebaseFirestore.getInstance();
 
 
             // The role is fetched from Users/<email> on each bind and arrives asynchronously. The
             // callback works with the part and snapshot captured from this bind call, and only
             // while the holder still shows that snapshot.
-            db2.collection("Users").document(user.getEmail())
+            db.collection("Users").document(user.getEmail())
 
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -157,7 +153,7 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
                                     || task.getResult().getString("role") == null) {
                                 return;
                             }
-                            RoleID = task.getResult().getString("role").toString();
+                            RoleID = task.getResult().getString("role");
                             Log.d("roleis " ,  RoleID);
                                 // The match is exact and case-sensitive. Only "Admin" reveals the
                                 // approval text and installs the long-press dialog; other roles
@@ -171,7 +167,7 @@ public class PartsAdapter extends FirestoreAdapter<PartsAdapter.ViewHolder> {
                                         @Override
                                         public boolean onLongClick(View view) {
                                             Dialog();
-                                            AlertDialog.Builder builder = new AlertDialog.Builder((Activity) view.getContext());
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                                             builder.setTitle("Add or Remove To Parts List");
                                             builder.setMessage("Add or Remove From Parts List" + part.getpartnumber());
                                             builder.setPositiveButton("Add", new DialogInterface.OnClickListener() {

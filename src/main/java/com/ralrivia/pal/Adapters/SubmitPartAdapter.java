@@ -1,8 +1,6 @@
 package com.ralrivia.pal.Adapters;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
@@ -90,7 +88,6 @@ public class SubmitPartAdapter extends FirestoreAdapter<SubmitPartAdapter.ViewHo
                          final OnSubmitPartSelectedListener listener) {
 
             Part part = snapshot.toObject(Part.class);
-            Resources resources = itemView.getResources();
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
@@ -158,7 +155,7 @@ public class SubmitPartAdapter extends FirestoreAdapter<SubmitPartAdapter.ViewHo
                 @Override
                 public boolean onLongClick(View view) {
                     Dialog();
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Activity) view.getContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     builder.setTitle("Delete this item?");
                     builder.setMessage("Are you sure you want to delete this? " + part.getpartnumber());
                     builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {

@@ -50,8 +50,7 @@ open class UsersAdapter(query: Query, private val mListener: OnUsersSelectedList
 
             // Glide ties the request to the view's context, and loading into the same ImageView
             // cancels any request left over from a previous row.
-            val useCache = Glide.with(Photo.context)
-            useCache.load(account.photo).into(Photo)
+            Glide.with(Photo.context).load(account.photo).into(Photo)
 
             name.text = account.name
             email.text = account.email

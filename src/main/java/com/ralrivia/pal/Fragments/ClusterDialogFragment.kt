@@ -64,43 +64,43 @@ class ClusterDialogFragment : DialogFragment() {
                         if(cluster!!.washingmachines == false){
                             view.findViewById<CheckBox>(R.id.cluster_hl)?.setChecked(false)
                         }
-                        else if(cluster!!.washingmachines == true){
+                        else if(cluster.washingmachines == true){
                             view.findViewById<CheckBox>(R.id.cluster_hl)?.setChecked(true)
                         }
-                        if(cluster!!.tumbledryers==false){
+                        if(cluster.tumbledryers==false){
                             view.findViewById<CheckBox>(R.id.cluster_td)?.setChecked(false)
                         }
-                        else if(cluster!!.tumbledryers == true){
+                        else if(cluster.tumbledryers == true){
                             view.findViewById<CheckBox>(R.id.cluster_td)?.setChecked(true)
                         }
-                        if(cluster!!.dishwashers==false){
+                        if(cluster.dishwashers==false){
                             view.findViewById<CheckBox>(R.id.cluster_dw)?.setChecked(false)
                         }
-                        else if(cluster!!.dishwashers == true){
+                        else if(cluster.dishwashers == true){
                             view.findViewById<CheckBox>(R.id.cluster_dw)?.setChecked(true)
                         }
-                        if(cluster!!.electriccookers==false){
+                        if(cluster.electriccookers==false){
                             view.findViewById<CheckBox>(R.id.cluster_ec)?.setChecked(false)
                         }
-                        else if(cluster!!.electriccookers == true){
+                        else if(cluster.electriccookers == true){
                             view.findViewById<CheckBox>(R.id.cluster_ec)?.setChecked(true)
                         }
-                        if(cluster!!.fridgefreezers==false){
+                        if(cluster.fridgefreezers==false){
                             view.findViewById<CheckBox>(R.id.cluster_ff)?.setChecked(false)
                         }
-                        else if(cluster!!.fridgefreezers == true){
+                        else if(cluster.fridgefreezers == true){
                             view.findViewById<CheckBox>(R.id.cluster_ff)?.setChecked(true)
                         }
-                        if(cluster!!.gas==false){
+                        if(cluster.gas==false){
                             view.findViewById<CheckBox>(R.id.cluster_gas)?.setChecked(false)
                         }
-                        else if(cluster!!.gas == true){
+                        else if(cluster.gas == true){
                             view.findViewById<CheckBox>(R.id.cluster_gas)?.setChecked(true)
                         }
-                        if(cluster!!.whirlpool==false){
+                        if(cluster.whirlpool==false){
                             view.findViewById<CheckBox>(R.id.cluster_whp)?.setChecked(false)
                         }
-                        else if(cluster!!.whirlpool == true){
+                        else if(cluster.whirlpool == true){
                             view.findViewById<CheckBox>(R.id.cluster_whp)?.setChecked(true)
                         }
 

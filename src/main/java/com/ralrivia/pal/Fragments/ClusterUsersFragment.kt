@@ -132,12 +132,9 @@ class ClusterUsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
         startActivity(intent)
     }
     fun initFirestore(){
-        val auth = FirebaseAuth.getInstance()
-        val mUser = auth.currentUser
         mFirestore = FirebaseFirestore.getInstance()
             // Firestore leaves out of an orderBy query any document that has no cluster field.
-            val usersquery = mFirestore!!.collection("Users").orderBy("cluster")
-            mQuery = usersquery
+            mQuery = mFirestore!!.collection("Users").orderBy("cluster")
     }
     fun initRecyclerView() {
         // This only logs, and the adapter is still built afterwards.
@@ -151,26 +148,19 @@ class ClusterUsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
                 // so later data can fill the list.
                 if (itemCount == 0) {
                     Log.d(MainActivity.TAG, "no asms")
-                    val rcv=this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)
-                    if (rcv!=null)rcv.visibility = View.GONE
-                    val emptyView = this@ClusterUsersFragment.view!!.findViewById<LinearLayout>(R.id.view_empty)
-                    if (emptyView != null) emptyView.visibility = View.VISIBLE
-                    val rcv3=this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)
-                    if (rcv3!=null)rcv3.adapter = mAdapter
+                    this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)?.visibility = View.GONE
+                    this@ClusterUsersFragment.view!!.findViewById<LinearLayout>(R.id.view_empty)?.visibility = View.VISIBLE
+                    this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)?.adapter = mAdapter
                 } else {
-                    val rcv1=this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)
-                    if (rcv1!=null) rcv1.visibility = View.VISIBLE
-                    val rcv2=this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)
-                    if (rcv2!=null) rcv2.adapter = mAdapter
+                    this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)?.visibility = View.VISIBLE
+                    this@ClusterUsersFragment.view!!.findViewById<RecyclerView>(R.id.rcv1)?.adapter = mAdapter
 
                 }
             }
 
         }
-        var rv = view!!.findViewById<RecyclerView>(R.id.rcv1)
-        if (rv != null) rv.layoutManager = LinearLayoutManager(context)
-        var rv2 = view!!.findViewById<RecyclerView>(R.id.rcv1)
-        if (rv2 != null)rv2.adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.rcv1)?.layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.rcv1)?.adapter = mAdapter
 
     }
     override fun onUsersLongSelected(user: DocumentSnapshot) {

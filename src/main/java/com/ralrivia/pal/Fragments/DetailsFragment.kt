@@ -261,11 +261,9 @@ class detailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDialo
 
        // This runs on every snapshot event in the alternative view, so each update repeats both
        // reads and can show the warning again.
-       val fs= FirebaseAuth.getInstance()
-        val user = fs.currentUser
+        val user = FirebaseAuth.getInstance().currentUser
         val db=FirebaseFirestore.getInstance()
-        var data=db.collection("Users").document(user?.email!!)
-        data
+        db.collection("Users").document(user?.email!!)
             .get()
             .addOnCompleteListener(OnCompleteListener<DocumentSnapshot> { task ->
                 tech=task.getResult()!!.data!!["technician"].toString()

@@ -77,10 +77,10 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
         //Look up the user's document by email to read their role
         val mAuth = FirebaseAuth.getInstance()
         val currentUser = mAuth.currentUser
-        val db = FirebaseFirestore.getInstance().collection("Users")
+        val users = FirebaseFirestore.getInstance().collection("Users")
         // The user document id is the sign-in email, so a user must be signed in with an email
         // when the view is created, or the !! throws.
-        val docRef = db.document(currentUser?.email!!).get().addOnCompleteListener(object : OnCompleteListener<DocumentSnapshot> {
+        users.document(currentUser?.email!!).get().addOnCompleteListener(object : OnCompleteListener<DocumentSnapshot> {
             override fun onComplete(task: Task<DocumentSnapshot>) {
                 // A failed lookup or a missing user document has no role to read, and a screen
                 // left before the role arrived has no view to list into.
@@ -148,14 +148,13 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
         // awaited, so the detail screen may open before it lands. A null snapshot or a null
         // approved field compares false and skips the update.
         if(partobj?.approved.equals("Pending")){
-            val refrence = db.collection("Submitted Parts")
-            refrence.document(part!!.id).update("approved" , "Being Reviewed" )
+            db.collection("Submitted Parts").document(part!!.id).update("approved" , "Being Reviewed" )
         }
 
         // The id and collection name are put under both the activity's keys and its
         // PlaceholderFragment's keys.
-        val intent: Intent? = Intent(getActivity(), PartSubDetailActivity::class.java)
-        intent!!.putExtra(PartSubDetailActivity.KEY_PART_ID, part?.id)
+        val intent = Intent(getActivity(), PartSubDetailActivity::class.java)
+        intent.putExtra(PartSubDetailActivity.KEY_PART_ID, part?.id)
         intent.putExtra(PartSubDetailActivity.KEY_Typepart_ID, "Submitted Parts")
         intent.putExtra(PartSubDetailActivity.PlaceholderFragment.KEY_PART_ID, part?.id)
         intent.putExtra(PartSubDetailActivity.PlaceholderFragment.KEY_Typepart_ID , "Submitted Parts")
@@ -171,12 +170,11 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
         mFirestore = FirebaseFirestore.getInstance()
         // Firestore needs a composite index for an equality filter on one field combined with
         // ordering on another.
-        val mQuery1 : Query = mFirestore!!.collection("Submitted Parts")
+        mQuery = mFirestore!!.collection("Submitted Parts")
                 .orderBy("timestamp", Query.Direction.DESCENDING)
                 .whereEqualTo("technician" , currentUser?.email)
                 .limit(5000)
 
-        mQuery=mQuery1
         initRecyclerView()
     }
 
@@ -184,12 +182,11 @@ class FSESubFragment : Fragment(), FSESubAdapter.OnFSESubSelectedListener{
     fun initFirestoreAdmin(){
         //Creating a firestore instance, orders by timestamp and limits the results
         mFirestore = FirebaseFirestore.getInstance()
-        val mQuery1 : Query = mFirestore!!.collection("Submitted Parts")
+        mQuery = mFirestore!!.collection("Submitted Parts")
                 .orderBy("timestamp", Query.Direction.DESCENDING)
                 .whereEqualTo("approved" , "Accepted")
                 .limit(5000)
 
-        mQuery=mQuery1
         initRecyclerView()
     }
     //Projecting the data onto the recyclerview

@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.Query
@@ -103,18 +102,14 @@ class LogFragment : Fragment(), LogAdapter.OnLogSelectedListener {
     }
 
     fun initFirestore(){
-        val mAuth = FirebaseAuth.getInstance()
-        val currentUser = mAuth.currentUser
         //Creating a firestore instance, orders the login log entries from most recent to oldest
         mFirestore = FirebaseFirestore.getInstance()
         // The engineer is this fragment's own Eng_ID argument, which the framework keeps when it
         // recreates the fragment.
-        val mQuery1 : Query = mFirestore!!.collection("Users").document(arguments!!.getString(Eng_ID)!!).collection("Login Log")
+        mQuery = mFirestore!!.collection("Users").document(arguments!!.getString(Eng_ID)!!).collection("Login Log")
                 .orderBy("lastloggedin", Query.Direction.DESCENDING)
                 .limit(500)
 
-
-        mQuery=mQuery1
 
     }
 

@@ -177,7 +177,7 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
     override fun onPartSelected(partSnapshot: DocumentSnapshot) {
         val user = FirebaseAuth.getInstance().currentUser
         // Go to the details page for the selected part
-        val part = partSnapshot.toObject<Part>(Part::class.java!!)
+        val part = partSnapshot.toObject(Part::class.java)
         Log.d("test",part.getNumRatings().toString())
         // Read-modify-write from the snapshot value, e.g. 4 ratings stored becomes 5.
         val newRatings=part.getNumRatings()+1
@@ -204,7 +204,7 @@ class SearchFragment : Fragment(), PartsAdapter.OnPartSelectedListener, FilterDi
                 // Not awaited; the details screen opens whether or not this write succeeds.
                 mFirebaseFirestore.collection("Parts").document(partSnapshot.id).collection("ViewedBy")
                 .add(newviewedby)
-                Log.d(MainActivity.TAG, partSnapshot.id!!)
+                Log.d(MainActivity.TAG, partSnapshot.id)
 
                 val intent = Intent(context, PartDetailActivity::class.java)
                 // The same id, type and view id go under both the activity keys and the

@@ -102,7 +102,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
 
         val ratingsQuery = mSubRef!!.collection("ratings")
             .orderBy("timestamp", Query.Direction.DESCENDING)
-            .limit(50.toLong())
+            .limit(50)
 
         Log.d(PartSubDetailActivity.KEY_Typepart_ID,"BOOM"+mSubRef)
         // Views
@@ -179,14 +179,14 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
                 // Firestore transactions need every read before any write, so the part is read
                 // first and both sets follow.
                 val part = transaction.get(partRef)
-                    .toObject((Part::class.java))
+                    .toObject(Part::class.java)
 
                 // Compute new number of ratings
                 val newNumRatings = part!!.numRatings + 1
 
 
                 // Compute new average rating
-                val oldRatingTotal = part!!.avgRating * part!!.numRatings
+                val oldRatingTotal = part.avgRating * part.numRatings
                 // Example: avgRating 4.0 over 3 ratings plus a new 5 gives (12.0 + 5) / 4 = 4.25.
                 // The average is rebuilt from the stored count, so numRatings and avgRating must
                 // always be written together.
@@ -203,10 +203,10 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
                 // If the current user added the part, the message goes to its technician;
                 // otherwise it goes to whoever added it.
                 if(user?.email==part.addedBy){
-                    UserID = part!!.technician
+                    UserID = part.technician
                 }
                 else{
-                    UserID=part!!.addedBy
+                    UserID=part.addedBy
                 }
                 // Firestore may run this function more than once when the document changes under
                 // it, and this message is sent on every run.
@@ -224,7 +224,7 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
         }
 
         if (snapshot.exists()) {
-            var part = snapshot.toObject((Part::class.java))
+            var part = snapshot.toObject(Part::class.java)
             onPartLoaded(part!!)
 
             // The document ID and snapshot are kept only when the document exists; setAccept,
@@ -317,8 +317,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
             // photo
             if (context != null) {
                 Glide.with(view?.findViewById<ImageView>(R.id.restaurant_image)?.context)
-                    .load((part.photo))
-                    .into((view?.findViewById<ImageView>(R.id.restaurant_image))!!)
+                    .load(part.photo)
+                    .into(view?.findViewById<ImageView>(R.id.restaurant_image)!!)
             }
         }
         if (alt.equals("alternative")) {
@@ -340,8 +340,8 @@ class SubDetailsFragment : Fragment(), EventListener<DocumentSnapshot>, RatingDi
             // photo
             if (context != null) {
                 Glide.with(view?.findViewById<ImageView>(R.id.restaurant_image)?.context)
-                    .load((part.photoalt))
-                    .into((view?.findViewById<ImageView>(R.id.restaurant_image))!!)
+                    .load(part.photoalt)
+                    .into(view?.findViewById<ImageView>(R.id.restaurant_image)!!)
             }
         }
 

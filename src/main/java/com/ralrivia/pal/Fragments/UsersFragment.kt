@@ -158,7 +158,6 @@ class UsersFragment : Fragment(), UsersAdapter.OnUsersSelectedListener {
     }
 
     fun initFirestoreAdmin(){
-        val currentUser = FirebaseAuth.getInstance().currentUser
         mFirestore = FirebaseFirestore.getInstance()
 
         // Admin query has no filter; users with a higher "pending" value come first, then by name,
