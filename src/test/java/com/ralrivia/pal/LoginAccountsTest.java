@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: start, sign in, and set up the account (Login, Accounts, UserAccount, ClusterDialogFragment). */
+/** Start, sign in, and set up the account (Login, Accounts, UserAccount, ClusterDialogFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: main screen, search and part detail (MainActivity, SearchFragment, filter, PartDetailActivity, rating). */
+/** Main screen, search and part detail (MainActivity, SearchFragment, filter, PartDetailActivity, rating). */
 @RunWith(RobolectricTestRunner.class)
 public class MainSearchDetailTest {
 

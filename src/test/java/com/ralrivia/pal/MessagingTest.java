@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: messages (Messaging, ViewMessage, Reply, SendMessage, GetUsers, MessageAdapter, badge). */
+/** Messages (Messaging, ViewMessage, Reply, SendMessage, GetUsers, MessageAdapter, badge). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: submit a part and review submissions (AddParts, SubParts, FSESub, PartSubDetail, SubDetails). */
+/** Submit a part and review submissions (AddParts, SubParts, FSESub, PartSubDetail, SubDetails). */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitReviewTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: users, their logs, clusters and the map (UsersFragment, LogActivity, LogFragment, ClusterActivity, MapsActivity). */
+/** Users, their logs, clusters and the map (UsersFragment, LogActivity, LogFragment, ClusterActivity, MapsActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class UsersLogMapTest {
 
