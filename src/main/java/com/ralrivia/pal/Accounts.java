@@ -285,8 +285,7 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
 

@@ -259,7 +259,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
                         // "abc123", part "PN42" and text "Hi" give "{abc123}{PN42}{<sender
                         // email>}Hi". The text is not escaped, so braces inside it follow the
                         // header unchanged.
-                        final String message1 = "{" + documentReference.getId() + "}{" + Partnumber+ "}{" + mUser.getEmail()+ "}" + message;
+                        final String payload = "{" + documentReference.getId() + "}{" + Partnumber+ "}{" + mUser.getEmail()+ "}" + message;
 
                         final DocumentReference docRef = db.collection("Users").document(UserID);
                         docRef.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -277,7 +277,7 @@ public class SendMessage extends AppCompatActivity  implements IRequestListener{
 
                                 fm.send(new RemoteMessage.Builder(FCM_PROJECT_SENDER_ID + FCM_SERVER_CONNECTION)
                                         .setMessageId(id)
-                                        .addData("message", message1)
+                                        .addData("message", payload)
                                         .addData("recipient", Token)
                                         .addData("action", BACKEND_ACTION_MESSAGE)
                                         .build());

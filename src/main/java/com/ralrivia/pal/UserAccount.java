@@ -162,10 +162,10 @@ public class UserAccount  extends AppCompatActivity implements AccountAdapter.On
     @Override
     public void onAccountLongSelected(DocumentSnapshot user) {
 
-        Intent intent1 = new Intent(this, MapsActivity.class);
-        intent1.putExtra("eng_id", user.getId());
+        Intent intent = new Intent(this, MapsActivity.class);
+        intent.putExtra("eng_id", user.getId());
         // Not finished, so Back from the map returns here.
-        startActivity(intent1);
+        startActivity(intent);
     }
 
     @Override
