@@ -296,6 +296,10 @@ public class Accounts extends AppCompatActivity implements EventListener<Documen
         phone.setText(account.getPhonenumber());
         engnumber.setText(account.getEngineernumber());
        clus=account.getcluster();
+        if (clus != null && !clus.isEmpty() && clustermArrayList.remove("Select Cluster")) {
+            clustermArrayList.add(clus);
+            cluster_adapter.notifyDataSetChanged();
+        }
 
         if (account.getRole().equals("ASM")) {
             Role.setSelection(2);

@@ -126,6 +126,7 @@ public class LoginAccountsTest {
         DocumentSnapshot me = doc("Users/fiona@corp.example");
         assertEquals("Pending Tech", me.getString("pending"));
         assertEquals("12345", me.getString("engineernumber"));
+        assertEquals("UKClust1", me.getString("cluster"));
         List<DocumentSnapshot> asmInbox = docs("Users/asm@corp.example/Messages");
         assertEquals(1, asmInbox.size());
         assertEquals("fiona@corp.example", asmInbox.get(0).getString("username"));
